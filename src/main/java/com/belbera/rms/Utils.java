@@ -135,8 +135,8 @@ public class Utils {
 				}
 				// Runs after either branch; onFailure does nothing, so on a network error the
 				// stored login is kept and the view is not refreshed.
-				if (context instanceof com.belbera.mobile.unitv.activity.MainActivity) {
-					com.belbera.mobile.unitv.activity.MainActivity main = (com.belbera.mobile.unitv.activity.MainActivity) context;
+				if (context instanceof com.belbera.mobile.unitv.activity.UnitvMainActivity) {
+					com.belbera.mobile.unitv.activity.UnitvMainActivity main = (com.belbera.mobile.unitv.activity.UnitvMainActivity) context;
 					main.initLoginView();
 				}
 			}

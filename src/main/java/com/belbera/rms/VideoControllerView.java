@@ -38,7 +38,6 @@ import com.belbera.mobile.dialog.TextViewMessage;
 import com.belbera.mobile.lib.BaseActivity;
 import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
-import com.belbera.mobile.unitv.activity.PlayerActivity;
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.upnp.ControllerViewInterface;
 import com.belbera.upnp.MediaPlayerControl;
@@ -761,7 +760,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         // feed the refresh delay in MessageHandler.
         if (mPlayer == null || mDragging || !mPlayer.isPlaying()) {
             Log.e(TAG, "无法显示进度！mPlayer == null || mDragging||!mPlayer.isPlaying()-->"
-                    + (mPlayer == null) + "," + mDragging + "," + !mPlayer.isPlaying());
+                    + (mPlayer == null) + "," + mDragging + "," + (mPlayer != null && !mPlayer.isPlaying()));
             return result;
         }
 
@@ -1340,6 +1339,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                 Log.e(TAG, "超时" + maxWaitSeconds + "秒，播放失败:" + maskToken(mPlayer.getMediaUrl()));
             }
             String txt = "正在缓冲，请耐心等待";
+            bufferingTimes++;
             // Appends between 0 and 9 dots, depending on bufferingTimes.
             for (int i = 0; i < bufferingTimes % 10; i++) {
                 txt = txt + ".";
@@ -1907,7 +1907,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 String type = StringUtils.getParameter(url, "clientType");
                 // The client type read from the URL is always replaced. API level 14 and above
-                // gets m3u8, older gets rtsp. The lookup then runs on a new thread.
+                // gets m3u8, older gets rtsp. The lookup runs on the UI thread, as it touches views.
                 if (currentapiVersion >= 14) {
                     type = "m3u8";
                 } else {
@@ -1917,8 +1917,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                 getGslbUrlOfMedia(url, willPlayClipId, nowBandwidth, type);
             }
         };
-        Thread thread = new Thread(task);
-        thread.start();
+        handler.post(task);
     }
 
     public void setDetailBean(DetailBean detailBean) {
@@ -1992,7 +1991,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
     }
 
     private void saveHistoryToWeb(int position) {
-        if (1 == PlayerActivity.movieType) {
+        if (1 == VideoPlayerActivity.movieType) {
             return;
         }
         String api = "addHistory";
@@ -2239,9 +2238,9 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                         listAdapterDevice.clear();
                         for (Device device : detectedDevices) {
                             String deviceName = device.getDetails().getFriendlyName().trim();
-                            // Names ending in '*' are not added yet. If that leaves the list
-                            // empty, the searching placeholder is restored.
-                            if (deviceName.endsWith("*")) {
+                            // Devices still being described are not added yet. If that leaves
+                            // the list empty, the searching placeholder is restored.
+                            if (!device.isFullyHydrated()) {
                                 Log.d(TAG, "设备还在初始化，不能添加：" + deviceName);
                                 continue;
                             }
@@ -2392,7 +2391,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                 listViewClips.bringToFront();
                 listViewClips.setSelected(false);
                 listViewClips.setSelected(true);
-                listViewClips.setSelection(currentClipId);
+                listViewClips.setSelection(currentClipId - 1);
 
             }
         }
@@ -2624,6 +2623,6 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
 
     public void tryToPlayAgainWithBanwidthSelect(String newBandwidth, int willSeekToPos) {
         Log.d(TAG, "tryToPlayAgainWithBanwidthSelect,newBandwidth=" + newBandwidth + ",willSeekToPos=" + willSeekToPos);
-        tryToPlayAgain(-1, newBandwidth, willSeekToPos);
+        tryToPlayAgain(currentClipId, newBandwidth, willSeekToPos);
     }
 }

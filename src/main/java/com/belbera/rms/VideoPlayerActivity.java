@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -186,6 +187,12 @@ public class VideoPlayerActivity extends Activity implements
 	private boolean isLive = false;
 
 	/**
+	 * Type of the movie playing: ComParams.MOVIE_TYPE_Live (1) or MOVIE_TYPE_VOD (0).
+	 * VideoControllerView skips the web history for live.
+	 */
+	public static int movieType = ComParams.MOVIE_TYPE_VOD;
+
+	/**
 	 * Pending seek position, in milliseconds. 0 means none.
 	 */
 	private int mSeekWhenPrepared = 0;
@@ -257,6 +264,7 @@ public class VideoPlayerActivity extends Activity implements
 				"tryDur", 0);
 		isLive = StringUtils.string2bool(StringUtils.getParameter(mediaUrl,
 				"isLive"));
+		movieType = isLive ? ComParams.MOVIE_TYPE_Live : ComParams.MOVIE_TYPE_VOD;
 		controller = new VideoControllerView(this);
 		
 		
@@ -332,8 +340,8 @@ public class VideoPlayerActivity extends Activity implements
 		// Watches playback on a background thread and reports to videoQualityTools once 30 seconds
 		// of wall-clock time have passed since playback was first seen. Pauses after that point
 		// still count toward the 30 seconds. startPlayTime of -1 means "not yet playing". The loop
-		// exits only when playBackTime reaches 30, so the check below always passes once the loop
-		// ends. For example, a start at t and a poll at t+30.2s gives (30200/1000)=30, and finish
+		// polls every 200 ms and also ends when the activity finishes; then nothing is reported.
+		// For example, a start at t and a poll at t+30.2s gives (30200/1000)=30, and finish
 		// receives 30.
 		new Thread() {
 
@@ -343,7 +351,8 @@ public class VideoPlayerActivity extends Activity implements
 				long startPlayTime = -1;
 				long now;
 				long playBackTime = 0;
-				while (playBackTime < 30) {
+				while (playBackTime < 30 && !isFinishing()) {
+					SystemClock.sleep(200);
 					if (player.isPlaying()) {
 						if (startPlayTime <= 0) {
 							startPlayTime = System.currentTimeMillis();
@@ -516,6 +525,8 @@ public class VideoPlayerActivity extends Activity implements
 			player.setScreenOnWhilePlaying(true);
 			player.setOnPreparedListener(this);
 			player.setOnVideoSizeChangedListener(this);
+			player.setOnErrorListener(this);
+			player.setOnInfoListener(this);
 			startTime = System.currentTimeMillis();
 			handler.postDelayed(new Runnable() {
 

@@ -36,8 +36,9 @@ public class VideoQualityTools {
     private long startRx;
     private int rtt;
     public static Context guide;
-    private String serverAddr = "203.0.113.10";
-    private int serverPort = 2003;
+    // quality-report collector address: a setting, tests point it at 127.0.0.1
+    public static String serverAddr = "203.0.113.10";
+    public static int serverPort = 2003;
     
     // 创建一个handler接收信息。必须放在所创建的线程外面
     public static Handler m_handler = new Handler() {
@@ -84,7 +85,8 @@ public class VideoQualityTools {
             
         }.start();
         
-        new Thread(){
+        // on m_handler's (main) thread: PhoneSignalService's PhoneStateListener needs a Looper
+        m_handler.post(new Runnable(){
             public void run() { 
                 try {
                     new LbsManager().lbsEvent(guide);
@@ -92,7 +94,7 @@ public class VideoQualityTools {
                     e.printStackTrace();
                 }
             } 
-        }.start(); 
+        }); 
 
     }
     
@@ -234,6 +236,7 @@ public class VideoQualityTools {
                     msg.what = TOAST_CONNECT_FALSE;
                     m_handler.sendMessage(msg);  
                 }
+                try { client.close(); } catch (IOException e) { }
 
                 Log.d(TAG,"准备发送数据到服务器："+serverAddr+":"+serverPort);
                 new ObjectEchoClient(serverAddr, serverPort, speedTestInfo).run();
@@ -300,7 +303,7 @@ public class VideoQualityTools {
     }
     
     /**
-     * 通过调用ping命令测量rtt：去掉最大的一次延时后按4次取平均；结果不多于一次时取最大值
+     * 通过调用ping命令测量rtt：去掉最大的一次延时后取其余的平均；结果不多于一次时取最大值
      * 
      * @param host
      * @return
@@ -315,8 +318,7 @@ public class VideoQualityTools {
             return -1;
         }
         
-        // Five packets of 504 bytes, TTL 255, with a 5 s deadline; the averaging below assumes
-        // five replies.
+        // Five packets of 504 bytes, TTL 255, with a 5 s deadline.
         final String commandLine = "/system/bin/ping -t" + 255
                 + " -c" + 5
                 + " -w" + 5 // 5s timeout
@@ -362,9 +364,9 @@ public class VideoQualityTools {
             sum += value;
             
         }
-        // Drops the slowest reply and averages four: 10, 12, 11, 30 and 13 give (76 - 30) / 4 =
+        // Drops the slowest reply and averages the rest: 10, 12, 11, 30 and 13 give (76 - 30) / 4 =
         // 11.5, rounded to 12.
-        int rtt = Math.round( (sum-max)/4);
+        int rtt = Math.round( (sum-max)/(resultCount-1));
         // With one reply that value is used; with none, max stays -1 and so does rtt.
         if( resultCount <= 1 ){
             rtt = Math.round(max);

@@ -240,7 +240,7 @@ public class MediaRenderController
      * Returns null when the call fails or ConnectionIDs is absent. Otherwise the comma-separated
      * list is split as it is, without trimming.
      */
-    public String[] getCurrentConnectionIDs(RemoteDevice device)
+    public synchronized String[] getCurrentConnectionIDs(RemoteDevice device)
     {
         Map<String, Object> parameters=new HashMap<String, Object>(0);
         doAction(device, connectManagerServiceId, "GetCurrentConnectionIDs", parameters, null);
@@ -257,7 +257,7 @@ public class MediaRenderController
         return null;
     }
     
-    public ConnectionInfo getCurrentConnectionInfo(RemoteDevice device, int nID)
+    public synchronized ConnectionInfo getCurrentConnectionInfo(RemoteDevice device, int nID)
     {
         ConnectionInfo connectionInfo=null;
         doAction(device, connectManagerServiceId, "GetCurrentConnectionInfo", new Object[] {"ConnectionID", nID}, null);
@@ -389,7 +389,7 @@ public class MediaRenderController
         return null;
     }
     
-    public MediaInfo getMediaInfo(RemoteDevice device, int nInstanceID)
+    public synchronized MediaInfo getMediaInfo(RemoteDevice device, int nInstanceID)
     {
         doAction(device, avTransportServiceId, "GetMediaInfo", new Object[] {}, "" + nInstanceID);
         // Returns null when the action failed or timed out. It also returns null when MediaInfo
@@ -397,7 +397,7 @@ public class MediaRenderController
         return invokeResultMap != null ? (MediaInfo)getBean(invokeResultMap, MediaInfo.class) : null;
     }
     
-    public int getVolume(RemoteDevice device, int nInstanceID)
+    public synchronized int getVolume(RemoteDevice device, int nInstanceID)
     {
         doAction(device, renderingControlServiceId, "GetVolume", new Object[] {"Channel", "Master"}, "" + nInstanceID);
         // -1 means no output map arrived. The value read from CurrentVolume is used as it is, with
@@ -416,8 +416,8 @@ public class MediaRenderController
         // labels the item as a movie video item with an empty title.
         return doAction(device, avTransportServiceId, "SetAVTransportURI",
             new Object[] {"CurrentURI", url, "CurrentURIMetaData",
-                "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"5135824\" parentID=\"-1\" restricted=\"1\"><upnp:storageMedium>SETTING_UNKNOWN</upnp:storageMedium><upnp:writeStatus>SETTING_UNKNOWN</upnp:writeStatus><dc:title></dc:title><upnp:class>object.item.videoItem.movie</upnp:class><res protocolInfo=\":::\">"
-                    + url + "</res></item></DIDL-Lite>"},
+                "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"5135824\" parentID=\"-1\" restricted=\"1\"><upnp:storageMedium>SETTING_UNKNOWN</upnp:storageMedium><upnp:writeStatus>SETTING_UNKNOWN</upnp:writeStatus><dc:title></dc:title><upnp:class>object.item.videoItem.movie</upnp:class><res protocolInfo=\"http-get:*:*:*\">"
+                    + url.replace("&", "&amp;") + "</res></item></DIDL-Lite>"},
             "" + nInstanceID);
     }
     
@@ -442,7 +442,7 @@ public class MediaRenderController
         return null;
     }
     
-    public TransportInfo getStatus(RemoteDevice device, int nInstanceID)
+    public synchronized TransportInfo getStatus(RemoteDevice device, int nInstanceID)
     {
         doAction(device, avTransportServiceId, "GetTransportInfo", new Object[] {}, "" + nInstanceID);
         return invokeResultMap != null
@@ -451,7 +451,7 @@ public class MediaRenderController
                 : null;
     }
     
-    public PositionInfo getPosition(RemoteDevice device, int nInstanceID)
+    public synchronized PositionInfo getPosition(RemoteDevice device, int nInstanceID)
     {
         PositionInfo positionInfo=null;
         doAction(device, avTransportServiceId, "GetPositionInfo", new Object[] {}, "" + nInstanceID);
@@ -508,7 +508,7 @@ public class MediaRenderController
     
     int returnValue=-1;
     
-    public int doAction(RemoteDevice device, ServiceId serviceId, String commandName, Map<String, Object> parameters, String nInstanceID)
+    public synchronized int doAction(RemoteDevice device, ServiceId serviceId, String commandName, Map<String, Object> parameters, String nInstanceID)
     {
         // InstanceID is added only when it is non-blank, and it is written into the caller's map,
         // so that map changes after the call.
@@ -526,7 +526,7 @@ public class MediaRenderController
         // The callback runs on the control point's thread and only writes returnValue and
         // invokeResultMap, and the loop below waits for those writes. Callers read invokeResultMap
         // right after this method returns, so each action's result is visible only until the next
-        // doAction call.
+        // doAction call; the methods reading it are synchronized with this one.
         upnpService.getControlPoint().execute(new ActionCallback(actionInvocation)
         {
             
@@ -605,7 +605,7 @@ public class MediaRenderController
     }
     
     @SuppressLint("DefaultLocale")
-    public boolean getMute(RemoteDevice device, int nInstanceID)
+    public synchronized boolean getMute(RemoteDevice device, int nInstanceID)
     {
         doAction(device, renderingControlServiceId, "GetMute", new Object[] {"Channel", "Master"}, nInstanceID + "");
         if (invokeResultMap != null)
@@ -621,7 +621,7 @@ public class MediaRenderController
         return false;
     }
     
-    public int getVolumeDB(RemoteDevice device, int nInstanceID)
+    public synchronized int getVolumeDB(RemoteDevice device, int nInstanceID)
     {
         doAction(device, renderingControlServiceId, "GetVolumeDB", new Object[] {"Channel", "Master"}, "" + nInstanceID);
         int volume=-1;

@@ -16,6 +16,8 @@ public class UpnpMediaPlayerControl implements MediaPlayerControl {
 
     private static final String TAG="UpnpMediaPlayerControl";
     private static UpnpMediaPlayerControl instance = new UpnpMediaPlayerControl();
+    // played when openUrl gets an empty url; a setting
+    public static String sampleMediaUrl = "http://203.0.113.10:8080/media/sample/demo.768k.mp4";
     private RemoteDevice device;
 
     private int position;
@@ -78,8 +80,8 @@ public class UpnpMediaPlayerControl implements MediaPlayerControl {
                 ConnectionInfo connectionInfo = controller
                         .getCurrentConnectionInfo(device, connectionId);
                 writeInfo("找到设备上的connectionId="+id+"\r\n连接信息："
-                        + connectionInfo.toString());
-                instanceId = connectionInfo.getAvTransportId();
+                        + connectionInfo);
+                instanceId = connectionInfo != null ? connectionInfo.getAvTransportId() : 0;
                 try {
                     MediaInfo mediaInfo = controller.getMediaInfo(device, instanceId);
                     writeInfo("获取到的媒体信息："+mediaInfo.toString());
@@ -102,10 +104,11 @@ public class UpnpMediaPlayerControl implements MediaPlayerControl {
         // an empty url falls back to a sample video
         String playUrl;
         if("".equals(url)) {
-            playUrl = "http://203.0.113.10:8080/media/sample/demo.768k.mp4";
+            playUrl = sampleMediaUrl;
         } else {
             playUrl = url;
         }
+        mediaUrl = playUrl;
         int result = controller.openUrl(device, playUrl, instanceId);
         Log.d(TAG,"调用openUrl返回："+result);
 

@@ -52,18 +52,19 @@ public class LocationSubject {
 
         // The subject is cast to the class matching the type, so a Baidu type must come from a
         // BaiduLocationUtil and a Gaode type from a GaodeLocationUtil, or a ClassCastException is
-        // thrown. Any other type reaches no listener.
+        // thrown. Any other type reaches no listener. A copy is iterated because listeners
+        // unregister themselves from inside the callback.
         switch (locationType) {
 
         case LOCATION_BAIDU:
-            for (OnLocationChangedListener locationChangedListener : onLocationChangedListenerList) {
+            for (OnLocationChangedListener locationChangedListener : new ArrayList<OnLocationChangedListener>(onLocationChangedListenerList)) {
                 locationChangedListener.onBaiduLocationChanged(
                         locationBundle, LOCATION_BAIDU,
                         (BaiduLocationUtil) LocationSubject);
             }
             break;
         case LOCATION_GAODE:
-            for (OnLocationChangedListener locationChangedListener : onLocationChangedListenerList) {
+            for (OnLocationChangedListener locationChangedListener : new ArrayList<OnLocationChangedListener>(onLocationChangedListenerList)) {
                 locationChangedListener.onGaodeLocationChanged(
                         locationBundle, LOCATION_GAODE,
                         (GaodeLocationUtil) LocationSubject);

@@ -50,12 +50,11 @@ public class UnitvLiveActivity extends BaseActivity {
 		
 		//查找播放器的fragment
 		playbackFragment = null ;
-       // If more than one playback fragment is attached, the last one found is used.
-       for(Fragment f :getSupportFragmentManager().getFragments() ) {
+       // The playback fragment is the one activity_unitv_live declares.
+       Fragment f = getSupportFragmentManager().findFragmentById(R.id.frag_live_playback_fragment);
        	if(f instanceof UnitvLivePlaybackFragment) {
        		playbackFragment = (UnitvLivePlaybackFragment) f ;
        	}
-       }
        if(playbackFragment!=null) {
     	   // The key is spelled "connentId", the same spelling UnitvLoginActivity writes. -1 means
     	   // no id was passed.

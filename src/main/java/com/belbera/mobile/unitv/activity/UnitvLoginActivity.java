@@ -14,6 +14,7 @@ import com.belbera.mobile.unitv.asynctasks.ToDetailAsyncTask;
 import com.belbera.mobile.unitv.fragment.UnitvLoginFragment;
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.mobile.view.ProgressDialog;
+import com.belbera.rms.VideoPlayerActivity;
 import com.belbera.util.HttpException;
 import com.belbera.util.ULog;
 import com.belbera.util.net.HttpUtils;
@@ -117,7 +118,7 @@ public class UnitvLoginActivity extends BaseActivity{
 	
 	/**
 	 * Builds the play URL from token, phone and content id, with fixed bandwidth and clip 1. On
-	 * success it opens PlayerActivity with the returned "url" and closes this screen.
+	 * success it opens VideoPlayerActivity with the returned "url" and closes this screen.
 	 */
 	private void toPlay(final String conntentId, final int movieType) {
 		StringBuilder url = new StringBuilder(ComParams.HTTP_PLAYURL);
@@ -143,7 +144,7 @@ public class UnitvLoginActivity extends BaseActivity{
 					bundle.putString("connentId", conntentId);
 					bundle.putInt("clipId", 1);
 					bundle.putInt("movieType", movieType);
-					PlayerActivity.toPlay(UnitvLoginActivity.this, jsonObject.getString("url") ,bundle) ;
+					VideoPlayerActivity.toPlay(UnitvLoginActivity.this, jsonObject.getString("url") ,null) ;
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();

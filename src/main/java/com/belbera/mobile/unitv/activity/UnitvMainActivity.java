@@ -250,7 +250,7 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
 				}
 				else
 				{
-					Log.e(TAG,"未发现tabLabel组件中的文字组件："+R.id.tab_label);
+					Log.e(TAG,"未发现tabLabel组件中的文字组件："+R.id.tab_label_for_menu);
 				}
 
 				Class cls = tabBean.getFragmentClass();
@@ -377,6 +377,19 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
 	public HomeBean getHomeBean()
 	{
 		return homeBean;
+	}
+
+	public FragmentTabHost getFgtHost()
+	{
+		return fgtHost;
+	}
+
+	/**
+	 * Called by rms.Utils.checkToken after the stored login changed. The tabs read the login
+	 * state themselves, so there is nothing to refresh here.
+	 */
+	public void initLoginView()
+	{
 	}
 
 	@Override

@@ -204,11 +204,10 @@ public class UnitvTestActivity extends BaseActivity {
 
 					byte[] d = new byte[BUFFER_SIZE];
 					int pos = 0;
-					// Once pos reaches d.length the read asks for zero bytes and returns 0, ending
-					// the loop. So at most 512 KiB of a segment is counted. willStop is checked
-					// between reads.
+					// The buffer is reused for each read; pos counts the bytes of the whole
+					// segment. willStop is checked between reads.
 					while (!willStop) {
-						int result = dos.read(d, pos, d.length - pos);
+						int result = dos.read(d);
 						if (result <= 0)
 							break;
 						pos += result;

@@ -25,8 +25,7 @@ import com.belbera.mobile.bean.UpdateBean;
 import com.belbera.mobile.dialog.UpdateDialog;
 import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
-import com.belbera.mobile.unitv.activity.LoginActivity;
-import com.belbera.mobile.unitv.activity.MainActivity;
+import com.belbera.mobile.unitv.activity.UnitvLoginActivity;
 import com.belbera.mobile.unitv.activity.MovieListActivity;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.activity.WebViewActivity;
@@ -216,8 +215,7 @@ public class HomeFragment extends BaseFragment {
 			logo.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth * 92 / 640));
 		}
 
-		// initView casts the host to UnitvMainActivity, while the click handlers cast it to
-		// MainActivity, so the host activity must be assignable to both.
+		// initView and the click handlers cast the host to UnitvMainActivity.
 		HomeBean bean = ((UnitvMainActivity) getActivity()).getHomeBean();
 		if (bean != null) {
 			// These flags are copied into static ComParams fields for other screens to read. When
@@ -378,7 +376,7 @@ public class HomeFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								if (User.isLogined(getActivity())) {// 跳到播放类部分
-									((MainActivity) getActivity()).toPlayAuth("", live.id, "Media_Url_Source", 1);
+									((UnitvMainActivity) getActivity()).toPlayAuth("", live.id, "Media_Url_Source", 1);
 								} else {// 跳到登录界面
 									toLogin(live.id);
 								}
@@ -394,7 +392,7 @@ public class HomeFragment extends BaseFragment {
 					public void onClick(View v) {
 						// Tab tag "2" must match a tab registered in the host's tab host.
 						ULog.d("" + v.getId());
-						((MainActivity) getActivity()).getFgtHost().setCurrentTabByTag("2");
+						((UnitvMainActivity) getActivity()).getFgtHost().setCurrentTabByTag("2");
 					}
 				});
 			}
@@ -452,7 +450,7 @@ public class HomeFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						ULog.d("" + v.getId());
-						((MainActivity) getActivity()).getFgtHost().setCurrentTabByTag("3");
+						((UnitvMainActivity) getActivity()).getFgtHost().setCurrentTabByTag("3");
 					}
 				});
 
@@ -655,8 +653,8 @@ public class HomeFragment extends BaseFragment {
 	 * @param contentId
 	 */
 	private void toLogin(String channelId, Long contentId) {
-		Intent intent = new Intent(getActivity(), LoginActivity.class);
-		// These extra keys, including the "connentId" spelling, must match what LoginActivity
+		Intent intent = new Intent(getActivity(), UnitvLoginActivity.class);
+		// These extra keys, including the "connentId" spelling, must match what UnitvLoginActivity
 		// reads to resume the detail open after login.
 		intent.putExtra("TODO", "ToDetailAsyncTask");
 		intent.putExtra("channelId", channelId);
@@ -665,7 +663,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private void toLogin(String liveId) {
-		Intent intent = new Intent(getActivity(), LoginActivity.class);
+		Intent intent = new Intent(getActivity(), UnitvLoginActivity.class);
 		intent.putExtra("TODO", "TOPLAYR");
 		intent.putExtra("liveId", liveId);
 		// movieType 1 matches the last argument passed to toPlayAuth for live items, so login

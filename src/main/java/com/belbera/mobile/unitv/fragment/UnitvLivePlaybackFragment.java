@@ -445,7 +445,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 				 * 用户拖动进度条的时候
 				 */
 				int timeShift = seekBar.getMax() - seekBar.getProgress();
-				long timeShiftTime = System.currentTimeMillis() - timeShift;
+				long timeShiftTime = System.currentTimeMillis() - timeShift * 1000L;
 				String epgCurrentPos = "";
 				if (currentEPG != null) {
 					Date endTime = currentEPG.getEndTime();

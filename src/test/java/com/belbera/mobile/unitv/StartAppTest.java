@@ -1,0 +1,92 @@
+package com.belbera.mobile.unitv;
+
+import static com.belbera.mobile.AppTests.context;
+import static com.belbera.mobile.AppTests.nextStarted;
+import static com.belbera.mobile.AppTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
+
+import com.belbera.mobile.AppTests;
+import com.belbera.mobile.bean.HomeBean;
+import com.belbera.mobile.unitv.activity.UnitvMainActivity;
+import com.belbera.mobile.unitv.utils.User;
+import com.belbera.portal.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app as Android starts it: the launcher activity from the manifest, against the portal stand-in.
+ * With -Dportal=URL (the README's start command) it uses that server and prints the screen it reaches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+	private PortalServer portal;
+
+	@After
+	public void tearDown() {
+		if (portal != null) {
+			portal.stop();
+		}
+	}
+
+	private Activity launch() throws Exception {
+		String given = System.getProperty("portal");
+		if (given == null || given.isEmpty()) {
+			portal = AppTests.portal();
+		} else {
+			AppTests.useServer(given);
+		}
+		Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		assertNotNull("no launcher in the manifest", launcher);
+		Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, launcher).setup().get();
+	}
+
+	@Test
+	public void launcherOpensMainScreenWithHomeData() throws Exception {
+		launch();
+		Intent main = nextStarted(15000);
+		assertNotNull("the start opened nothing", main);
+		assertEquals(UnitvMainActivity.class.getName(), main.getComponent().getClassName());
+		HomeBean home = main.getParcelableExtra("homebean");
+		assertFalse(home.getSlider().isEmpty());
+
+		UnitvMainActivity screen = Robolectric.buildActivity(UnitvMainActivity.class, main).setup().get();
+		FragmentTabHost tabs = screen.getFgtHost();
+		assertEquals("3", tabs.getCurrentTabTag());
+		// Robolectric's TabHost keeps the specs itself instead of adding indicator views.
+		for (String tab : new String[] { "1", "2", "3", "4", "5", "6" }) {
+			assertNotNull("no tab " + tab, shadowOf(tabs).getSpecByTag(tab));
+		}
+		System.out.println("Screen: " + screen.getClass().getName() + "\n" + AppTests.texts(screen));
+	}
+
+	@Test
+	public void refusedTokenEndsOnTheAlert() throws Exception {
+		User.savePhone(context(), "13800000000");
+		User.saveToken(context(), "t");
+		Activity loading = launch();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals("", User.getToken(context()));
+		waitFor(() -> false, 4000);
+		assertNull("the main screen opened", nextStarted(0));
+		alert.findViewById(R.id.btn_ok).performClick();
+		assertTrue(loading.isFinishing());
+	}
+}

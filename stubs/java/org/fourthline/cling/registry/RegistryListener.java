@@ -1,0 +1,20 @@
+// Stand-in for the Cling UPnP library: registry events, called on the control point's thread.
+package org.fourthline.cling.registry;
+
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+
+public interface RegistryListener {
+
+	void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device);
+
+	void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice device, Exception ex);
+
+	void remoteDeviceAdded(Registry registry, RemoteDevice device);
+
+	void remoteDeviceRemoved(Registry registry, RemoteDevice device);
+
+	void localDeviceAdded(Registry registry, LocalDevice device);
+
+	void localDeviceRemoved(Registry registry, LocalDevice device);
+}
