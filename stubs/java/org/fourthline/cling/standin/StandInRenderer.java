@@ -1,10 +1,12 @@
 // Stand-in for a UPnP MediaRenderer on the local network (a TV these machines lack), reached through
 // the Cling stand-in. One AVTransport instance (0), one connection (0, as on a renderer without
 // PrepareForConnection). Every answer comes from the state earlier actions left; the position
-// advances with wall time while PLAYING. The media itself is never fetched, so durations are unknown.
+// advances with wall time while PLAYING. The media itself is never fetched: a duration is known only
+// for a URI described with addMedia, as the renderer would read it from the loaded media.
 package org.fourthline.cling.standin;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.fourthline.cling.model.action.ActionArgumentValue;
 import org.fourthline.cling.model.action.ActionInvocation;
@@ -46,6 +48,8 @@ public class StandInRenderer {
 			new DeviceDetails("Living Room TV", "Example", "Network Media Renderer"), new Icon[0],
 			new RemoteService[] {service("AVTransport"), service("RenderingControl"), service("ConnectionManager")});
 
+	private final Map<String, Long> durations = new ConcurrentHashMap<String, Long>();
+
 	private String transportState;
 	private String currentUri;
 	private String currentUriMetaData;
@@ -74,6 +78,11 @@ public class StandInRenderer {
 		positionMs = 0;
 		volume = 20;
 		mute = false;
+	}
+
+	/** Media on the network: the duration the renderer finds when it loads this URI. */
+	public void addMedia(String uri, long durationMillis) {
+		durations.put(uri, durationMillis);
 	}
 
 	public synchronized String getTransportState() {
@@ -168,7 +177,7 @@ public class StandInRenderer {
 			instance(in);
 			String relTime = formatTime(getPositionMillis() / 1000);
 			out.setOutput("Track", hasMedia() ? 1L : 0L);
-			out.setOutput("TrackDuration", UNKNOWN_DURATION);
+			out.setOutput("TrackDuration", duration());
 			out.setOutput("TrackMetaData", currentUriMetaData);
 			out.setOutput("TrackURI", currentUri);
 			out.setOutput("RelTime", relTime);
@@ -177,7 +186,7 @@ public class StandInRenderer {
 		case "GetMediaInfo":
 			instance(in);
 			out.setOutput("NrTracks", hasMedia() ? 1L : 0L);
-			out.setOutput("MediaDuration", UNKNOWN_DURATION);
+			out.setOutput("MediaDuration", duration());
 			out.setOutput("CurrentURI", currentUri);
 			out.setOutput("CurrentURIMetaData", currentUriMetaData);
 			out.setOutput("NextURI", "");
@@ -282,6 +291,11 @@ public class StandInRenderer {
 		if (!"Master".equals(arg(in, "Channel"))) {
 			throw new Fault(402, "Invalid Args");
 		}
+	}
+
+	private String duration() {
+		Long millis = durations.get(currentUri);
+		return millis == null ? UNKNOWN_DURATION : formatTime(millis / 1000);
 	}
 
 	private boolean hasMedia() {

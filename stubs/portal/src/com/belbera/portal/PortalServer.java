@@ -337,8 +337,12 @@ public class PortalServer {
 					return json("error", "invalid_grant", "error_description", "refresh_token is not valid");
 			} else {
 				userId = q.get("UserID");
-				if (encryTokens.remove(userId) == null || !q.getOrDefault("authinfo", "").matches("([0-9A-Fa-f]{2})+"))
+				// authinfo: 3DES of random$EncryToken$userId$clientId$ip$mac$...
+				String[] info = authinfo(q.getOrDefault("authinfo", "")).split("\\$");
+				String encry = encryTokens.get(userId);
+				if (encry == null || info.length < 4 || !encry.equals(info[1]) || !info[2].equals(userId) || !info[3].equals(q.get("client_id")))
 					return json("error", "invalid_grant", "error_description", "EncryToken or authinfo is not valid");
+				encryTokens.remove(userId);
 			}
 			String access = newToken(), refresh = newToken();
 			accessTokens.put(access, userId);
@@ -350,9 +354,29 @@ public class PortalServer {
 		case "/EPG/interEpg/user/default/authorize":
 			if (auth == null || !accessTokens.containsKey(auth.replaceFirst("^Bearer ", "")))
 				return json("success", false, "error", "invalid_token");
-			return json("success", false, "error", "not_subscribed");
+			JsonObject play;
+			try {
+				play = GSON.fromJson(body, JsonObject.class);
+			} catch (com.google.gson.JsonParseException e) {
+				return json("success", false, "error", "invalid_request");
+			}
+			if (play == null || catalog.content(Catalog.str(play, "cid")) == null)
+				return json("success", false, "error", "invalid_content");
+			return json("success", false, "error", "not_subscribed", "cid", Catalog.str(play, "cid"));
 		default:
 			return media(path, q);
+		}
+	}
+
+	/** The text of an EPG authinfo (hex of 3DES with the key shared with the app), or "" when it does not decrypt. */
+	private static String authinfo(String hex) {
+		try {
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+					com.belbera.util.ThreeDES.KEY_3DES.getBytes(StandardCharsets.UTF_8), "DESede"));
+			return new String(cipher.doFinal(java.util.HexFormat.of().parseHex(hex)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return "";
 		}
 	}
 

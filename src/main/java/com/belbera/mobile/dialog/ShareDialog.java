@@ -156,7 +156,7 @@ public class ShareDialog extends Dialog {
 			}
 			
 			//生成压缩的byte数组
-			msg.thumbData = ImageUtils.bmpToByteArray(smallPic, true);
+			msg.thumbData = ImageUtils.bmpToByteArray(smallPic, smallPic != thumb);
 			// A null array still lets the request go out, only without thumbnail data.
 			if (msg.thumbData != null) {
 				Log.d(TAG, "缩略图占用空间大小为：" + msg.thumbData.length);

@@ -176,7 +176,7 @@ public class OpenApiUtils {
                 "\"cid\":\"$cid\",\n" +
                 "\"tid\":\"$tid\" ,\n" +
                 "\"playType\":\"$playType\",\n" +
-                "\"contentType\":\"$contentType\"\uff0c\n" +
+                "\"contentType\":\"$contentType\",\n" +
                 "\"businessType\":\"$businessType\",\n" +
                 "\"idflag\":\"1\"\n" +
                 "}\n";
@@ -194,7 +194,7 @@ public class OpenApiUtils {
 
             Log.d(OpenApiUtils.class.getSimpleName(), "授权结果:" + result);
 
-            return null;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
