@@ -1,5 +1,7 @@
 package com.belbera.rms;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.belbera.upnp.ControllerViewInterface;
@@ -29,25 +31,25 @@ public class BrowseRegistryListener extends DefaultRegistryListener
     @Override
     public void remoteDeviceDiscoveryStarted(Registry registry, final RemoteDevice device)
     {
-        deviceAdded(device);
+        mainHandler.post(() -> deviceAdded(device));
     }
 
     @Override
     public void remoteDeviceDiscoveryFailed(Registry registry, final RemoteDevice device, final Exception ex)
     {
-        deviceRemoved(device);
+        mainHandler.post(() -> deviceRemoved(device));
     }
 
     @Override
     public void remoteDeviceAdded(Registry registry, RemoteDevice device)
     {
-        deviceAdded(device);
+        mainHandler.post(() -> deviceAdded(device));
     }
 
     @Override
     public void remoteDeviceRemoved(Registry registry, RemoteDevice device)
     {
-        deviceRemoved(device);
+        mainHandler.post(() -> deviceRemoved(device));
     }
 
     @Override
@@ -65,6 +67,8 @@ public class BrowseRegistryListener extends DefaultRegistryListener
 
     private List<Device> deviceList;
     private ControllerViewInterface controller;
+    // the list is shared with the screens' adapters, so it changes on the main thread only
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * 持有一个指向设备列表的引用
      * 

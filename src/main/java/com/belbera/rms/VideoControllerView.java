@@ -168,7 +168,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
     /**
      * When true, a stored resume position is applied without the confirmation dialog.
      */
-    private boolean notNeedConfirmWhenToLastPlayPos = true;
+    private boolean notNeedConfirmWhenToLastPlayPos = false;
     private int posOnPlayerReady = 0;
     private boolean isSeeking = false;
     private int tryDur;
@@ -191,6 +191,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         }
         playingStartPos = posOnPlayerReady;
         willSeekToPos = Integer.MAX_VALUE;
+        notNeedConfirmWhenToLastPlayPos = true;
 
         UpnpMediaPlayerControl uPlayer = UpnpMediaPlayerControl.getInstance(this);
         // From here on mPlayer is the shared UPnP controller. returnToLocalPlay and
@@ -1743,7 +1744,8 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         if (currentAdIdx >= currentAds.size()) {
             mHandler.removeMessages(AD_CHECK_MESSAGE);
             adIsPlaying = false;
-            if (tryDurTv.getVisibility() != View.GONE) {
+            // A trial keeps the view for its own countdown.
+            if (tryDur <= 0 && tryDurTv.getVisibility() != View.GONE) {
                 tryDurTv.setVisibility(View.GONE);
             }
 
@@ -2181,8 +2183,10 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         if (mPlayer != null) {
             if (mPlayer instanceof UpnpMediaPlayerControl) {
                 UpnpMediaPlayerControl player = (UpnpMediaPlayerControl) mPlayer;
-                // The renderer is marked as having no media and detached from the shared UPnP
-                // controller. A local player is simply stopped.
+                // The renderer is stopped when the user chose to quit DLNA on exit, marked as
+                // having no media and detached from the shared UPnP controller. A local player is
+                // simply stopped.
+                if ("true".equals(User.getQuitDlnaWhenClientQuit(mContext))) player.stop();
                 player.setState("NO_MEDIA_PRESENT");
                 player.setDevice(null);
             } else {
@@ -2295,6 +2299,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         int willSeekToPos = mPlayer.getCurrentPosition();
         hasBeenPostToDLNAClient = false;
         mPlayer = normalPlayer;
+        notNeedConfirmWhenToLastPlayPos = true;
         showWaitMessage("准备在手持终端上继续播放......");
         tryToPlayAgain(currentClipId, currentBandwidth, willSeekToPos);
         Log.d(TAG, "准备重新在本终端进行播放");

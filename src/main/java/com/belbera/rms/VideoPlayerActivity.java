@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -257,15 +256,17 @@ public class VideoPlayerActivity extends Activity implements
 			Log.d(TAG, "准备播放：" + detailBean.getContent().getMEDIA_NAME());
 		}
 
-		// These values come from the query parameters of the playback URL. clipId defaults to 0.
+		// These values come from the query parameters of the playback URL. clipId defaults to -1
+		// (none: the lookup then takes the URL's own).
 		int clipId = StringUtils.getIntParameter(mediaUrl,
-				"clipId", 0);
+				"clipId", -1);
 		tryDur = StringUtils.getIntParameter(mediaUrl,
 				"tryDur", 0);
 		isLive = StringUtils.string2bool(StringUtils.getParameter(mediaUrl,
 				"isLive"));
 		movieType = isLive ? ComParams.MOVIE_TYPE_Live : ComParams.MOVIE_TYPE_VOD;
 		controller = new VideoControllerView(this);
+		controller.currentClipId = clipId;
 		
 		
 		
@@ -280,6 +281,7 @@ public class VideoPlayerActivity extends Activity implements
 
 		controller.show();
 
+		controller.clearHistory();
 		nowPlayPos = controller.getHistoryPlayPos(clipId);
 		// A negative history position is treated as the start.
 		if (nowPlayPos < 0) {
@@ -338,9 +340,9 @@ public class VideoPlayerActivity extends Activity implements
 		}
 
 		// Watches playback on a background thread and reports to videoQualityTools once 30 seconds
-		// of wall-clock time have passed since playback was first seen. Pauses after that point
-		// still count toward the 30 seconds. startPlayTime of -1 means "not yet playing". The loop
-		// polls every 200 ms and also ends when the activity finishes; then nothing is reported.
+		// of wall-clock time have passed since playback was first seen. startPlayTime of -1 means
+		// "not yet playing". The loop polls every 200 ms and also ends, reporting nothing, when the
+		// activity finishes or playback stops (pause, end, error, reset) before the 30 seconds.
 		// For example, a start at t and a poll at t+30.2s gives (30200/1000)=30, and finish
 		// receives 30.
 		new Thread() {
@@ -352,7 +354,12 @@ public class VideoPlayerActivity extends Activity implements
 				long now;
 				long playBackTime = 0;
 				while (playBackTime < 30 && !isFinishing()) {
-					SystemClock.sleep(200);
+					// a wall-clock sleep, like the times compared below
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						break;
+					}
 					if (player.isPlaying()) {
 						if (startPlayTime <= 0) {
 							startPlayTime = System.currentTimeMillis();
@@ -364,6 +371,8 @@ public class VideoPlayerActivity extends Activity implements
 							}
 						}
 
+					} else if (startPlayTime > 0) {
+						break;
 					}
 				}
 				if (playBackTime >= 30) {
@@ -493,6 +502,8 @@ public class VideoPlayerActivity extends Activity implements
 			upnpService.getRegistry().removeListener(registryListener);
 		}
 
+		// the controller may still stop the renderer, so it goes before the unbind
+		controller.onDestroy();
 		// Unbind from the UPnP service
 		if (useDLNA) {
 			getApplicationContext().unbindService(serviceConnection);
@@ -500,7 +511,6 @@ public class VideoPlayerActivity extends Activity implements
 
 		releaseWakeLock();
 		stop();
-		controller.onDestroy();
 		super.onDestroy();
 	}
 

@@ -16,20 +16,22 @@ public final class StringUtils {
 	/**
 	 * Value of name in the query of url, or in url itself when it has no '?' (a bare
 	 * "a=1&b=2"); null when url is null or has no such parameter. The value is not decoded.
+	 * A repeated name gives its last value (play URLs append clipId after a default one).
 	 */
 	public static String getParameter(String url, String name) {
 		if (url == null) {
 			return null;
 		}
+		String value = null;
 		String query = url.substring(url.indexOf('?') + 1);
 		for (String pair : query.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			if (key.equals(name)) {
-				return eq < 0 ? "" : pair.substring(eq + 1);
+				value = eq < 0 ? "" : pair.substring(eq + 1);
 			}
 		}
-		return null;
+		return value;
 	}
 
 	public static int getIntParameter(String url, String name, int def) {

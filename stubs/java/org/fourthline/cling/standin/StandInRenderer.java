@@ -313,7 +313,7 @@ public class StandInRenderer {
 		int dot = text.indexOf('.');
 		String[] parts = (dot >= 0 ? text.substring(0, dot) : text).split(":");
 		try {
-			if (parts.length == 3) {
+			if (parts.length == 3 && parts[1].length() == 2 && parts[2].length() == 2) {
 				long h = Long.parseLong(parts[0]);
 				int m = Integer.parseInt(parts[1]);
 				int s = Integer.parseInt(parts[2]);

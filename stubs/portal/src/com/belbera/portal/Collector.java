@@ -1,3 +1,4 @@
+// Stand-in for the video-quality report collector (TCP server); see the class comment.
 package com.belbera.portal;
 
 import java.io.BufferedReader;

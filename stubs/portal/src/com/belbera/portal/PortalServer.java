@@ -312,8 +312,16 @@ public class PortalServer {
 		case "/page/unitv/special.jsp":
 		case "/page/unitv/activity.jsp": {
 			StringBuilder sb = new StringBuilder("<ul>");
-			for (JsonElement t : catalog.data.getAsJsonArray("topics"))
-				sb.append("<li>").append(Catalog.str(t.getAsJsonObject(), "name")).append("：").append(Catalog.str(t.getAsJsonObject(), "description")).append("</li>");
+			for (JsonElement t : catalog.data.getAsJsonArray("topics")) {
+				sb.append("<li>").append(Catalog.str(t.getAsJsonObject(), "name")).append("：").append(Catalog.str(t.getAsJsonObject(), "description"));
+				if (path.endsWith("special.jsp")) // each movie links to its phone detail page
+					for (JsonElement id : t.getAsJsonObject().getAsJsonArray("contents")) {
+						JsonObject c = catalog.contents.get(id.getAsString());
+						sb.append(" <a href=\"").append(base()).append("/page/hbMobile/detail4phone.jsp?contentId=").append(id.getAsString()).append("&channelId=")
+								.append(Catalog.str(c, "channelId")).append("\">").append(Catalog.str(c, "MEDIA_NAME")).append("</a>");
+					}
+				sb.append("</li>");
+			}
 			return html(path.endsWith("special.jsp") ? "专题" : "活动", sb.append("</ul>").toString());
 		}
 		// EPG OAuth (OpenApiUtils)

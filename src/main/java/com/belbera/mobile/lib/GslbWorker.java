@@ -65,9 +65,10 @@ public class GslbWorker {
 		if(_clipId<0){
 			_clipId=StringUtils.getIntParameter(mediaUrl, "clipId",1);
 			if(_clipId<0)_clipId=StringUtils.getIntParameter(mediaUrl, "clipNo", 1);
-			if(_clipId>0){
-				getParameter+="&clipId="+_clipId;
-			}
+		}
+		// Appended after the URL's own clipId; the last one counts.
+		if(_clipId>0){
+			getParameter+="&clipId="+_clipId;
 		}
 		//7、bandwidth，清晰度，默认Media_Url_Source
 		if(bandwidth==null||"".equals(bandwidth)){bandwidth=StringUtils.getParameter(mediaUrl, "bandwidth");}

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -385,7 +386,7 @@ public class MediaPlayerFragment extends Fragment implements
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(newWidth, newHeight);
-            lp.setLayoutDirection(13);
+            lp.gravity = Gravity.CENTER;
             surfaceView.setLayoutParams(lp);
 
         //通知surface也要变动

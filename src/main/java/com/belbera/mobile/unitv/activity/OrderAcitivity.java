@@ -59,6 +59,7 @@ public class OrderAcitivity extends BaseActivity implements View.OnClickListener
 			// 进度条
 			progDialog = ProgressDialog.show(this);
 			progDialog.setCancelable(true);
+			progDialog.dismiss();
 			// 产品列表
 			orderAdp = new OrderAdp(this, bean.getProducts(), contentId,
 					channelId);
@@ -176,6 +177,13 @@ public class OrderAcitivity extends BaseActivity implements View.OnClickListener
 		default:
 			break;
 		}
+	}
+
+	// The system Back key leaves like the back button: result 0 would read as a completed order.
+	@Override
+	public void onBackPressed() {
+		setResult(8);
+		super.onBackPressed();
 	}
 
 }

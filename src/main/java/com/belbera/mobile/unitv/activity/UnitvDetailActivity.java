@@ -165,6 +165,7 @@ public class UnitvDetailActivity extends BaseActivity implements OnClickListener
 		
 		this.llJuJiContain = (LinearLayout) findViewById(R.id.detail_ll_juji_contain_for_tv);
 		this.llLikeContain_0 = (LinearLayout) findViewById(R.id.detail_ll_also_like_contain_0);
+		this.llMovieBBS = (LinearLayout) findViewById(R.id.scrollViewBBS);
 
 		this.btnAddFavorite = (Button) findViewById(R.id.detail_btn_favorite);
 		if(btnAddFavorite!=null){

@@ -46,6 +46,7 @@ public class UnitvLoginActivity extends BaseActivity{
 		data = getIntent().getExtras() ;
 		progDialog = ProgressDialog.show(this);
 		progDialog.setCancelable(true);
+		progDialog.dismiss();
 		
 		//绑定返回按钮的返回事件
 		setClickHandler(R.id.login_tv_back,  new View.OnClickListener() {

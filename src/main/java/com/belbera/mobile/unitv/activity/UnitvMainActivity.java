@@ -734,6 +734,7 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.d(TAG,"onActivityResult返回的,requestCode="+requestCode+",resultCode="+resultCode);
+        super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode)
         {
             // Result 3002 is treated as a return via the search button. onActivityResult runs

@@ -5,8 +5,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.EditText;
 
 import com.belbera.mobile.lib.BaseActivity;
+import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
 import com.belbera.server.message.ServerMessager;
 import com.belbera.server.protocol.M3U8;
@@ -65,12 +67,29 @@ public class UnitvTestActivity extends BaseActivity {
 		setContentView(R.layout.activity_speed_testor);
 		setClickHandler(R.id.btn_start_test, clickOnStartTest);
 		setClickHandler(R.id.btn_stop_test, clickOnStopTest);
+		// the portal's speed-test stream unless another playlist is typed
+		setTextOf(R.id.et_test_url, ComParams.HTTP_BASE + "/stream/speedtest/1/master.m3u8");
 	}
 
+	private TestRunner testRunner;
+
 	public void startTest() {
+		testRunner = new TestRunner(((EditText) findViewById(R.id.et_test_url)).getText().toString().trim());
+		new Thread(testRunner).start();
 	}
 
 	public void stopTest() {
+		if (testRunner != null)
+			testRunner.willStop = true;
+	}
+
+	// shows a rate in bit/s in the text view rId, from any thread
+	private void showRate(final int rId, final long bps) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				setTextOf(rId, StringUtils.formatBPS(bps));
+			}
+		});
 	}
 
 	/**
@@ -81,7 +100,7 @@ public class UnitvTestActivity extends BaseActivity {
 		protected Date stopTime;
 		protected Date startTime;
 
-		private boolean willStop;
+		private volatile boolean willStop;
 		private long dataLength = 0;
 
 		/**
@@ -132,6 +151,7 @@ public class UnitvTestActivity extends BaseActivity {
 						Log.d(getClass().getSimpleName(), "准备下载segment："
 								+ segUrl);
 						long data_size = getSegementFromUrl(segUrl);
+						showRate(R.id.textViewSpeedCurrent, data_size * 8 * 1000 / Math.max(1, System.currentTimeMillis() - segmentStartDate.getTime()));
 						dataLength += data_size;
 						duration_comlete += seg.getDuration();
 
@@ -148,6 +168,7 @@ public class UnitvTestActivity extends BaseActivity {
 							logs = "Total Bandwidth="
 									+ StringUtils.formatBPS(allBandwidth);
 							Log.d(getClass().getSimpleName(), logs);
+							showRate(R.id.textViewSpeedAVG, allBandwidth);
 						}
 					}
 				}

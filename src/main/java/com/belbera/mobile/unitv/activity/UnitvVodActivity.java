@@ -294,7 +294,7 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
     }
     private void getSearchResult(String searchName,final int start,int limit){
         // This check only applies to follow-up pages; a request for page 0 always goes out.
-        if(start>0&&limit>lastTotal){
+        if(start>0&&start*limit>=lastTotal){
             //如果要额外请求，但是请求的记录数已经大于上次记录返回的总数了，就放弃操作吧，不浪费流量
             Toast.makeText(this,"没有更多内容啦O(∩_∩)O",Toast.LENGTH_LONG).show();
             pulltoRefreshView.onFooterRefreshComplete();
@@ -348,8 +348,8 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
                         // lastTotal is the server's total for the query. It feeds the "no more"
                         // check on later pages.
                         lastTotal=seachBean.getListData().getTotal();
-                        setTextOf(R.id.tvTotalNumber, "共有" + lastTotal + "条，已显示" + (start + listData.size()));
                         listData.addAll(seachBean.getListData().getObjs());
+                        setTextOf(R.id.tvTotalNumber, "共有" + lastTotal + "条，已显示" + listData.size());
                         searchAdp.setChannelId(""+seachBean.getChannel().getChannelId());
                         searchAdp.notifyDataSetChanged();
                         Log.d(TAG,"返回数据个数："+listData.size());

@@ -125,12 +125,12 @@ public class ChannelAdp extends BaseAdapter {
 
                         holder.tvChannelName.setText(channel.getName());
 
-                        int txtColor = 0xf8f8f8;
+                        int txtColor = 0xfff8f8f8;
 
                         // 选中状态中，待选中状态！
                         if (channel.isSelected()) {
 
-                            txtColor = 0xffffff;
+                            txtColor = 0xffffffff;
                         }
 
                         holder.tvChannelName.setTextColor(txtColor);

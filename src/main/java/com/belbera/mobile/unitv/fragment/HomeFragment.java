@@ -56,6 +56,7 @@ public class HomeFragment extends BaseFragment {
 		progDialog.setCancelable(false);
 
 		initView(inflater, view);
+		progDialog.dismiss();
 		if (savedInstanceState != null) {
 			ULog.d(savedInstanceState.toString());
 		} else {

@@ -1091,15 +1091,15 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 
 		if (requestCode == REQUEST_FOR_ORDER) {
 			Log.d(TAG, "返回订购结果：" + resultCode);
-			// A result code of 0 is taken as a completed order. The saved id, EPG and time shift
-			// are replayed after 500 ms.
+			// A result code of 0 is a completed order, but also what a screen closed without a
+			// result gives, so the saved id, EPG and time shift go through the check again after 500 ms.
 			if (resultCode == 0) {
 				orderActiveStarted = false;
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						Log.d(TAG, "准备启动播放：currentId="+String.valueOf(currentId));
-						toPlay(currentId, currentEPG, currentTimeShift);
+						toPlayAuth(currentId, currentEPG, currentTimeShift);
 					}
 				}, 500L);
 

@@ -70,11 +70,12 @@ public class UnitvMainActivityTest {
 		UnitvMainActivity main = Screens.main();
 		View home = main.getSupportFragmentManager().findFragmentByTag("3").getView();
 		long t = SystemClock.uptimeMillis();
-		home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
-		for (int i = 1; i <= 8; i++) {
-			home.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 500 - i, 100, 0));
+		// The wall starts scrolled to its left end: a finger moving right pushes against it.
+		home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		for (int i = 1; i <= 10; i++) {
+			home.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10 + 30 * i, 100, 0));
 		}
-		assertEquals("4", main.getFgtHost().getCurrentTabTag());
+		assertEquals("1", main.getFgtHost().getCurrentTabTag());
 	}
 
 	@Test

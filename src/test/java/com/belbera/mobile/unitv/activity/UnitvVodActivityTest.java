@@ -1,21 +1,25 @@
 package com.belbera.mobile.unitv.activity;
 
+import static com.belbera.mobile.AppTests.nextStarted;
 import static com.belbera.mobile.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.Channel;
+import com.belbera.mobile.bean.DetailBean;
 import com.belbera.mobile.bean.Movie;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.adapter.Adapterable;
+import com.belbera.mobile.unitv.fragment.MainScreen;
 import com.belbera.portal.PortalServer;
 
 import org.junit.After;
@@ -24,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+/** The VOD list of a category (the portal's 电影 holds 14 movies): pages, filters, sort, the search button. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitvVodActivityTest {
 	private PortalServer portal;
+	private UnitvVodActivity vod;
+	private GridView grid;
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,60 +48,113 @@ public class UnitvVodActivityTest {
 		portal.stop();
 	}
 
-	static String names(GridView grid) {
+	private void show(Intent sent) {
+		vod = Screens.open(UnitvVodActivity.class, sent);
+		grid = (GridView) vod.findViewById(R.id.gv_search_result);
+		assertTrue("no posters", waitFor(() -> grid.getCount() > 0, 5000));
+	}
+
+	/** The list as the VOD tab's 电影 tile opens it. */
+	private void showMovies() {
+		Intent sent = new Intent(AppTests.context(), UnitvVodActivity.class);
+		sent.putExtra("channelBean", new Channel("937376410", "电影"));
+		show(sent);
+	}
+
+	private String names() {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			sb.append(((Movie) grid.getAdapter().getItem(i)).getName()).append(',');
+		}
 		return sb.toString();
 	}
 
-	/** A finger drag over the view: down, moves of dy in steps, up. */
-	static void pull(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int y = view.getHeight() / 2;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 10; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 10, y + dy, 0));
+	private String total() {
+		return ((TextView) vod.findViewById(R.id.tvTotalNumber)).getText().toString();
+	}
+
+	/** Waits for the grid to hold these names, as the portal answers. */
+	private void expect(String names) {
+		waitFor(() -> names.equals(names()), 5000);
+		assertEquals(names, names());
+	}
+
+	private void choose(int listId, String name) {
+		ListView list = (ListView) vod.findViewById(listId);
+		assertTrue(waitFor(() -> list.getAdapter() != null, 5000));
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((Adapterable) list.getItemAtPosition(i)).getName().equals(name)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("no filter " + name);
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Intent intent = new Intent(AppTests.context(), UnitvVodActivity.class);
-		intent.putExtra("channelBean", new Channel("937376410", "电影"));
-		UnitvVodActivity vod = Robolectric.buildActivity(UnitvVodActivity.class, intent).setup().get();
-		GridView grid = (GridView) vod.findViewById(R.id.gv_search_result);
-		TextView total = (TextView) vod.findViewById(R.id.tvTotalNumber);
-		waitFor(() -> grid.getAdapter().getCount() > 0, 5000);
-		System.out.println("P0 " + total.getText() + " " + names(grid));
-		View ptr = vod.findViewById(R.id.ptrv_search_result);
-		System.out.println("ptr h " + ptr.getHeight() + " grid h " + grid.getHeight() + " children " + grid.getChildCount());
-		pull(ptr, -400);
-		waitFor(() -> grid.getAdapter().getCount() > 12, 5000);
-		System.out.println("P1 " + total.getText() + " " + names(grid));
-		System.out.println("vis " + grid.getFirstVisiblePosition() + "-" + grid.getLastVisiblePosition() + " kids " + grid.getChildCount() + " lastbottom " + grid.getChildAt(grid.getChildCount()-1).getBottom()+ " h " + grid.getHeight());
-		pull(ptr, -400);
-		waitFor(() -> false, 1500);
-		System.out.println("P2 " + total.getText() + " " + names(grid) + " toast " + ShadowToast.getTextOfLatestToast());
-		pull(ptr, 400);
-		waitFor(() -> false, 1500);
-		System.out.println("P-head " + total.getText() + " " + names(grid));
+	public void vodTileListsPostersAndSearchButtonOpensSearchTab() throws Exception {
+		Screens.signIn(portal, "13900000002");
+		ActivityController<UnitvMainActivity> main = Robolectric.buildActivity(UnitvMainActivity.class, Screens.start()).setup();
+		ViewGroup tiles = (ViewGroup) MainScreen.tab(main.get(), "4").getView().findViewById(R.id.fragment_unitv_live_item_contain);
+		assertTrue(waitFor(() -> tiles.getChildCount() > 0, 5000));
+		tiles.getChildAt(0).performClick();
+		Intent sent = nextStarted(2000);
+		show(sent);
+		assertEquals("电影", ((TextView) vod.findViewById(R.id.tv_banner_center_top)).getText().toString());
+		assertEquals(12, grid.getCount());
+		assertEquals("共有14条，已显示12", total());
+
+		grid.getChildAt(2).performClick();
+		Intent detail = nextStarted(5000);
+		assertEquals(UnitvDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("夜行者", ((DetailBean) detail.getParcelableExtra("detailBean")).getContent().getMEDIA_NAME());
+
+		vod.findViewById(R.id.btn_vod_search).performClick();
+		assertTrue(vod.isFinishing());
+		main.pause();
+		shadowOf(main.get()).receiveResult(sent, shadowOf(vod).getResultCode(), null);
+		main.resume();
+		assertEquals("5", main.get().getFgtHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void pagesLoadUntilTheLastThenNoMore() {
+		showMovies();
+		View pullView = vod.findViewById(R.id.ptrv_search_result);
+		MainScreen.pull(pullView, grid, -400);
+		assertTrue(waitFor(() -> grid.getCount() == 14, 5000));
+		assertEquals("共有14条，已显示14", total());
+
+		MainScreen.pull(pullView, grid, -400);
+		assertEquals("没有更多内容啦O(∩_∩)O", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> false, 1000);
+		assertEquals("共有14条，已显示14", total());
+
+		MainScreen.pull(pullView, grid, 400);
+		assertTrue(waitFor(() -> grid.getCount() == 12, 5000));
+		assertEquals("共有14条，已显示12", total());
+	}
+
+	@Test
+	public void filtersNarrowSortOrdersAndAllClearsTheFilters() {
+		showMovies();
 		vod.findViewById(R.id.btn_vod_filter).performClick();
-		ListView area = (ListView) vod.findViewById(R.id.lv_vod_area);
-		waitFor(() -> area.getAdapter() != null, 5000);
-		System.out.println("areas " + area.getAdapter().getCount() + " " + area.getAdapter().getItem(2));
-		area.performItemClick(area.getAdapter().getView(2, null, area), 2, area.getAdapter().getItemId(2));
-		waitFor(() -> false, 1500);
-		System.out.println("F " + total.getText() + " " + names(grid));
-		ListView type = (ListView) vod.findViewById(R.id.lv_vod_type);
-		type.performItemClick(type.getAdapter().getView(1, null, type), 1, type.getAdapter().getItemId(1));
-		waitFor(() -> false, 1500);
-		System.out.println("F2 " + total.getText() + " " + names(grid));
+		assertEquals(View.VISIBLE, vod.findViewById(R.id.ll_vod_filter_container).getVisibility());
+		choose(R.id.lv_vod_area, "香港");
+		expect("边城追击,夜行者,糊涂侦探,");
 		vod.findViewById(R.id.tv_vod_filter_order_by_score_desc).performClick();
-		waitFor(() -> false, 1500);
-		System.out.println("S " + total.getText() + " " + names(grid));
+		expect("夜行者,糊涂侦探,边城追击,");
+		choose(R.id.lv_vod_type, "动作");
+		expect("夜行者,边城追击,");
+		choose(R.id.lv_vod_age, "1997");
+		expect("夜行者,");
+
+		// "All" drops the filters and keeps the sort.
 		vod.findViewById(R.id.btn_vod_all).performClick();
-		waitFor(() -> false, 1500);
-		System.out.println("ALL " + total.getText() + " " + names(grid));
+		expect("星海彼岸,夜行者,糊涂侦探,铁拳少年,时间折叠,第九号星球,深空信号,小镇大厨,边城追击,机械之心,飞驰人生路,假日奇遇,");
+		assertEquals(View.GONE, vod.findViewById(R.id.ll_vod_filter_container).getVisibility());
+		assertEquals("共有14条，已显示12", total());
+		ListView area = (ListView) vod.findViewById(R.id.lv_vod_area);
+		assertTrue(((Adapterable) area.getItemAtPosition(0)).isSelected());
 	}
 }

@@ -1,9 +1,6 @@
 package com.belbera.mobile.unitv.fragment;
 
 import static com.belbera.mobile.AppTests.context;
-import static com.belbera.mobile.AppTests.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -12,56 +9,55 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.Channel;
-import com.belbera.mobile.bean.EPG;
 import com.belbera.mobile.unitv.R;
 import com.belbera.mobile.unitv.activity.UnitvLiveActivity;
 import com.belbera.portal.PortalServer;
 import com.belbera.util.Util;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** The live screen against the portal stand-in: channel list, EPG, live play. */
-@RunWith(RobolectricTestRunner.class)
-public class LivePlaybackTest {
-	private PortalServer portal;
+/** Steps the live screen tests share: a signed-in user on Wi-Fi, the host's player and UPnP service, the screen as a live tile opens it. */
+final class LiveScreen {
+	private LiveScreen() {
+	}
 
-	@Before
-	public void setUp() throws Exception {
-		portal = AppTests.portal();
+	/** Starts the portal stand-in, signs a user in and sets the purchase check as the start would. */
+	static PortalServer start(String checkPlayAuth) throws Exception {
+		PortalServer portal = AppTests.portal();
 		MainScreen.signIn(portal, "13900000007");
-		// The host is on Wi-Fi and its player knows the stand-in's live streams.
+		Util.saveNeedCheckPlayAuth(context(), checkPlayAuth);
 		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// Android binds the UPnP service the manifest declares.
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context(), AndroidUpnpServiceImpl.class),
 				Robolectric.setupService(AndroidUpnpServiceImpl.class).onBind(null));
-		for (int id = 5001; id <= 5004; id++)
-			stream(portal.base() + "/stream/" + id + "/1/Media_Url_Source.m3u8", -1);
+		return portal;
 	}
 
-	@After
-	public void tearDown() {
-		portal.stop();
-	}
-
-	static void stream(String url, int durationMs) {
+	/** Registers a stream of the stand-in with the host's media player; a negative duration is a live stream. */
+	static String stream(PortalServer portal, String path, int durationMs) {
+		String url = portal.base() + "/stream/" + path;
 		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
-		if (durationMs < 0)
-			info.events.clear(); // a live stream never completes
+		if (durationMs < 0) { // no end: the next event never comes
+			info.events.clear();
+			info.scheduleEventAtOffset(Integer.MAX_VALUE, (mp, smp) -> {
+			});
+		}
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+		return url;
+	}
+
+	static String live(PortalServer portal, int contentId) {
+		return stream(portal, contentId + "/1/Media_Url_Source.m3u8", -1);
 	}
 
 	/** The live screen as a live tile opens it. */
@@ -77,17 +73,11 @@ public class LivePlaybackTest {
 		return p != null && p.isPlaying() && DataSource.toDataSource(url).equals(shadowOf(p).getDataSource());
 	}
 
-	@Test
-	public void tileOpensChannelListPlaysFirstChannelAndShowsTodaysEpg() {
-		Util.saveNeedCheckPlayAuth(context(), "false");
-		UnitvLivePlaybackFragment f = openFromTile("15884424", "央视");
-		String url = portal.base() + "/stream/5001/1/Media_Url_Source.m3u8";
-		assertTrue(waitFor(() -> playing(f, url), 10000));
-		ListView channels = (ListView) f.getView().findViewById(R.id.live_lv_channels);
-		assertEquals(4, channels.getAdapter().getCount());
-		ListView epgs = (ListView) f.getView().findViewById(R.id.lv_epgs);
-		assertTrue(waitFor(() -> epgs.getAdapter().getCount() > 0, 5000));
-		EPG first = (EPG) epgs.getAdapter().getItem(0);
-		System.out.println(first.getName() + " " + first.getBeginTime() + " " + AppTests.texts(f.getView()));
+	static ListView list(UnitvLivePlaybackFragment f, int id) {
+		return (ListView) f.getView().findViewById(id);
+	}
+
+	static String text(UnitvLivePlaybackFragment f, int id) {
+		return ((TextView) f.getView().findViewById(id)).getText().toString();
 	}
 }
