@@ -3,6 +3,7 @@ package com.belbera.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belbera.mobile.dialog.MessageBox;
 import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.portal.PortalServer;
+import com.belbera.rms.VideoQualityTools;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -36,9 +40,11 @@ public final class AppTests {
 		return portal;
 	}
 
+	/** Points the app's server setting, and the quality-report collector's, at this machine. */
 	public static void useServer(String base) {
 		User.saveHttpBase(context(), base);
 		ComParams.setHttpBase(base);
+		VideoQualityTools.serverAddr = "127.0.0.1";
 	}
 
 	/** Runs the main looper (advancing its clock) and lets worker threads answer until the condition holds. */
@@ -62,6 +68,13 @@ public final class AppTests {
 	public static Intent nextStarted(long timeoutMs) {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, timeoutMs);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The message box the app shows, waited for (not the progress dialog shown around requests); null if none came. */
+	public static Dialog messageBox(long timeoutMs) {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageBox && ShadowDialog.getLatestDialog().isShowing(), timeoutMs);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof MessageBox && dialog.isShowing() ? dialog : null;
 	}
 
 	/** The visible texts of a view tree, one per line. */

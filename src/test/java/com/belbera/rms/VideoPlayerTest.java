@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -54,7 +53,6 @@ public class VideoPlayerTest {
 	@Before
 	public void setUp() throws Exception {
 		portal = AppTests.portal();
-		VideoQualityTools.serverAddr = "127.0.0.1";
 		network(ConnectivityManager.TYPE_WIFI);
 		// Android creates the UPnP service the player binds to
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -103,11 +101,6 @@ public class VideoPlayerTest {
 	}
 
 	/** The app's confirm box (MessageBox) now showing, or null. */
-	private static Dialog messageBox() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d instanceof MessageBox && d.isShowing() ? d : null;
-	}
-
 	private static String text(VideoPlayerActivity p, int id) {
 		return ((TextView) view(p, id)).getText().toString();
 	}
@@ -241,8 +234,8 @@ public class VideoPlayerTest {
 		assertTrue(seen.getInt("position") >= 120);
 
 		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
-		assertTrue(waitFor(() -> messageBox() != null, 10000));
-		Dialog prompt = messageBox();
+		Dialog prompt = AppTests.messageBox(10000);
+		assertNotNull(prompt);
 		TextView msg = prompt.findViewById(R.id.tv_msg);
 		assertTrue(msg.getText().toString(), msg.getText().toString().matches("您上次看到02:0\\d,继续观看吗？\\((10|9)\\)"));
 		assertTrue(waitFor(() -> msg.getText().toString().endsWith("(7)"), 5000));
@@ -304,10 +297,10 @@ public class VideoPlayerTest {
 		network(ConnectivityManager.TYPE_MOBILE);
 		DataSource e3 = episode("3014", 3, "Media_Url_SD");
 		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
-		assertTrue(waitFor(() -> messageBox() != null, 5000));
-		assertEquals(p.getString(R.string.unWIFIWarning), ((TextView) messageBox().findViewById(R.id.tv_msg)).getText().toString());
+		Dialog warning = AppTests.messageBox(5000);
+		assertEquals(p.getString(R.string.unWIFIWarning), ((TextView) warning.findViewById(R.id.tv_msg)).getText().toString());
 		assertFalse(waitFor(() -> p.isPlaying(), 2000));
-		messageBox().findViewById(R.id.btn_ok).performClick();
+		warning.findViewById(R.id.btn_ok).performClick();
 		assertTrue(waitFor(() -> plays(p, e3), 10000));
 	}
 }

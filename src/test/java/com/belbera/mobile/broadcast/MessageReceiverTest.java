@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Push messages as the push service delivers them to the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +88,7 @@ public class MessageReceiverTest {
 		Intent loading = nextStarted(5000);
 		assertEquals(LoadingAcitivity.class.getName(), loading.getComponent().getClassName());
 		Robolectric.buildActivity(LoadingAcitivity.class, loading).setup();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-		assertTrue(AppTests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("今晚八点直播决赛"));
+		assertTrue(AppTests.texts(AppTests.messageBox(5000).getWindow().getDecorView()).contains("今晚八点直播决赛"));
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app as Android starts it: the launcher activity from the manifest, against the portal stand-in.
@@ -74,6 +73,10 @@ public class StartAppTest {
 			assertNotNull("no tab " + tab, shadowOf(tabs).getSpecByTag(tab));
 		}
 		System.out.println("Screen: " + screen.getClass().getName() + "\n" + AppTests.texts(screen));
+
+		// the menu's exit sends the close broadcast every screen listens to
+		shadowOf(screen).clickMenuItem(R.id.menu_item_exit);
+		assertTrue(waitFor(screen::isFinishing, 2000));
 	}
 
 	@Test
@@ -81,8 +84,8 @@ public class StartAppTest {
 		User.savePhone(context(), "13800000000");
 		User.saveToken(context(), "t");
 		Activity loading = launch();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 15000));
-		Dialog alert = ShadowDialog.getLatestDialog();
+		Dialog alert = AppTests.messageBox(15000);
+		assertNotNull(alert);
 		assertEquals("", User.getToken(context()));
 		waitFor(() -> false, 4000);
 		assertNull("the main screen opened", nextStarted(0));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -83,9 +84,9 @@ public class LiveControlsTest {
 		NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false,
 				NetworkInfo.State.DISCONNECTED);
 		context().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		Dialog confirm = AppTests.messageBox(5000);
 		assertFalse(f.getMediaPlayer().isPlaying());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		confirm.findViewById(R.id.btn_ok).performClick();
 		assertTrue(f.getMediaPlayer().isPlaying());
 	}
 

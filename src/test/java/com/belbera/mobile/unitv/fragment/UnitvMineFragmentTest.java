@@ -6,6 +6,7 @@ import static com.belbera.mobile.AppTests.texts;
 import static com.belbera.mobile.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.DetailBean;
+import com.belbera.mobile.dialog.UpdateDialog;
 import com.belbera.mobile.unitv.R;
 import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvDetailActivity;
@@ -65,8 +67,9 @@ public class UnitvMineFragmentTest {
 	}
 
 	private static Dialog dialog() {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
-		return ShadowDialog.getLatestDialog();
+		Dialog dialog = AppTests.messageBox(5000);
+		assertNotNull(dialog);
+		return dialog;
 	}
 
 	/** Presses OK on the message box showing, and returns its texts. */
@@ -118,7 +121,8 @@ public class UnitvMineFragmentTest {
 		assertEquals("true", tab.findViewById(R.id.switchQuitDLNAWehnExit).getTag());
 
 		tab.findViewById(R.id.btn_checkupdate).performClick();
-		assertTrue(texts(dialog().getWindow().getDecorView()).startsWith("发现新版本\n新版本：3.2.0"));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("发现新版本\n新版本：3.2.0"));
 	}
 
 	@Test
