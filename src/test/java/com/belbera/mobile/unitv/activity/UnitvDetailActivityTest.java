@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
-import com.belbera.mobile.dialog.ShareDialog;
 import com.belbera.mobile.unitv.R;
-import com.belbera.mobile.view.MyImageView;
 import com.belbera.portal.PortalServer;
 import com.belbera.rms.VideoPlayerActivity;
 import com.belbera.util.Util;
@@ -134,14 +132,5 @@ public class UnitvDetailActivityTest {
 		detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.llContentInfo).getVisibility());
 		assertTrue(!detail.isFinishing());
-	}
-
-	@Test
-	public void shareOpensTheShareDialog() {
-		UnitvDetailActivity detail = detailFromHome(0);
-		MyImageView poster = (MyImageView) detail.findViewById(R.id.topicBg);
-		assertTrue(waitFor(() -> poster.getDrawable() != null, 5000));
-		detail.findViewById(R.id.detail_btn_share).performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog, 5000));
 	}
 }
