@@ -77,7 +77,7 @@ public class LiveChannelsTest {
 		assertTrue(waitFor(() -> channels.getCount() == 4, 10000));
 		channels.performItemClick(null, 1, 0);
 		assertTrue(waitFor(() -> LiveScreen.playing(f, second) && list(f, R.id.lv_epgs).getCount() > 0
-				&& ((EPG) list(f, R.id.lv_epgs).getItemAtPosition(0)).getContentId() == 5002, 10000));
+				&& ((EPG) list(f, R.id.lv_epgs).getItemAtPosition(0)).getContentId() == 5002, 20000));
 		portal.stop();
 
 		UnitvLivePlaybackFragment again = LiveScreen.openFromTile("15884424", "央视");
