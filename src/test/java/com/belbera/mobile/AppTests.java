@@ -40,6 +40,18 @@ public final class AppTests {
 		return portal;
 	}
 
+	/** A portal stand-in whose billing answers "paid" for every content: this test's own answer, not the stand-in's. */
+	public static PortalServer paidPortal(int port) throws IOException {
+		PortalServer portal = new PortalServer(port) {
+			@Override
+			protected boolean paid(String phone, String contentId) {
+				return true;
+			}
+		};
+		useServer(portal.base());
+		return portal;
+	}
+
 	/** Points the app's server setting, and the quality-report collector's, at this machine. */
 	public static void useServer(String base) {
 		User.saveHttpBase(context(), base);

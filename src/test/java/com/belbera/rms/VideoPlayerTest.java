@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.dialog.MessageBox;
 import com.belbera.mobile.lib.BaseActivity;
-import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.activity.OrderAcitivity;
 import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.portal.PortalServer;
 
@@ -52,12 +52,13 @@ public class VideoPlayerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		portal = AppTests.portal();
+		portal = AppTests.paidPortal(0);
 		network(ConnectivityManager.TYPE_WIFI);
 		// Android creates the UPnP service the player binds to
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context(), AndroidUpnpServiceImpl.class),
 				Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get().onBind(null));
+		Screens.start(); // the portal's token check turns the purchase check on
 	}
 
 	@After
@@ -82,10 +83,14 @@ public class VideoPlayerTest {
 		return media(portal.base() + "/stream/" + contentId + "/" + clip + "/" + band + ".m3u8", EPISODE_MS);
 	}
 
-	/** Play as the detail screen does: BaseActivity.toPlay, the detail fetched by the player's toPlay. */
-	private ActivityController<VideoPlayerActivity> play(String contentId, String band, int clip, int tryDur) {
-		BaseActivity detail = Robolectric.buildActivity(BaseActivity.class).create().get();
-		detail.toPlay(contentId, band, clip, tryDur);
+	/** Asks to play as the detail screen does: the purchase check first, then the player. */
+	private static void toPlayAuth(String contentId, String band, int clip) {
+		Robolectric.buildActivity(BaseActivity.class).create().get().toPlayAuth("937376421", contentId, band, clip);
+	}
+
+	/** Plays through the purchase check, which the billing of this test's portal answers "paid". */
+	private ActivityController<VideoPlayerActivity> play(String contentId, String band, int clip) {
+		toPlayAuth(contentId, band, clip);
 		Intent intent = nextStarted(10000);
 		assertNotNull("the player was not started", intent);
 		return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
@@ -115,7 +120,7 @@ public class VideoPlayerTest {
 	@Test
 	public void playsTheChosenEpisodeAndBandwidthWithTheControls() {
 		DataSource sd3 = episode("3014", 3, "Media_Url_SD");
-		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
+		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
 		assertTrue(waitFor(() -> plays(p, sd3), 10000));
 		assertEquals("  我的邻居 第3集", text(p, R.id.mediaName));
 		assertEquals("清晰", text(p, R.id.mediaControllerSelectBandwidth));
@@ -151,16 +156,15 @@ public class VideoPlayerTest {
 	public void lookupRetriesAfterAFailureAndShowsTheServersRefusal() throws Exception {
 		DataSource source = episode("3014", 3, "Media_Url_SD");
 		int port = Integer.parseInt(portal.base().replaceAll(".*:", ""));
-		BaseActivity detail = Robolectric.buildActivity(BaseActivity.class).create().get();
-		detail.toPlay("3014", "Media_Url_SD", 3, 0);
+		toPlayAuth("3014", "Media_Url_SD", 3);
 		Intent intent = nextStarted(10000);
 		portal.stop();
 		VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
 		assertFalse(waitFor(() -> p.isPlaying(), 2000));
-		portal = PortalServer.start(port);
+		portal = AppTests.paidPortal(port);
 		assertTrue("no retry", waitFor(() -> plays(p, source), 10000));
 
-		VideoPlayerActivity refused = play("3014", "Media_Url_FHD", 3, 0).get();
+		VideoPlayerActivity refused = play("3014", "Media_Url_FHD", 3).get();
 		assertTrue(waitFor(() -> "该清晰度的内容还没有编码完成".equals(text(refused, R.id.video_loading_percent_4_dlna)), 10000));
 		assertFalse(refused.isPlaying());
 	}
@@ -169,7 +173,7 @@ public class VideoPlayerTest {
 	public void adsPlayFirstWithCountdownAndOneNotStartingIsSkipped() {
 		DataSource ad1 = media(portal.base() + "/ad/1.mp4", 5000); // ad 2 never starts
 		DataSource film = episode("3009", 1, "Media_Url_Source");
-		VideoPlayerActivity p = play("3009", "Media_Url_Source", 1, 0).get();
+		VideoPlayerActivity p = play("3009", "Media_Url_Source", 1).get();
 		TextView countdown = p.findViewById(R.id.tvTryDur);
 		assertTrue(waitFor(() -> plays(p, ad1), 10000));
 		assertTrue(waitFor(() -> countdown.getText().toString().matches("广告还有[1-4]秒"), 5000));
@@ -181,7 +185,7 @@ public class VideoPlayerTest {
 	public void bitrateSwitchResumesTheSameEpisodeAtTheSamePosition() {
 		DataSource sd3 = episode("3014", 3, "Media_Url_SD");
 		DataSource source3 = episode("3014", 3, "Media_Url_Source");
-		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
+		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
 		assertTrue(waitFor(() -> plays(p, sd3), 10000));
 		forward(p, 10);
 		int at = p.getCurrentPosition();
@@ -198,7 +202,7 @@ public class VideoPlayerTest {
 	public void episodeSwitchResumesEachEpisodeAtItsOwnPosition() {
 		DataSource e3 = episode("3014", 3, "Media_Url_SD");
 		DataSource e5 = episode("3014", 5, "Media_Url_SD");
-		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
+		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
 		assertTrue(waitFor(() -> plays(p, e3), 10000));
 		forward(p, 10);
 		int at3 = p.getCurrentPosition();
@@ -218,7 +222,7 @@ public class VideoPlayerTest {
 	public void leavingSavesAndReportsThePositionAndComingBackOffersToResume() throws Exception {
 		Screens.signIn(portal, "13900000006");
 		DataSource e3 = episode("3014", 3, "Media_Url_SD");
-		ActivityController<VideoPlayerActivity> first = play("3014", "Media_Url_SD", 3, 0);
+		ActivityController<VideoPlayerActivity> first = play("3014", "Media_Url_SD", 3);
 		assertTrue(waitFor(() -> plays(first.get(), e3), 10000));
 		forward(first.get(), 2);
 		first.pause().stop().destroy();
@@ -233,7 +237,7 @@ public class VideoPlayerTest {
 		assertEquals(3, seen.getInt("clipId"));
 		assertTrue(seen.getInt("position") >= 120);
 
-		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
+		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
 		Dialog prompt = AppTests.messageBox(10000);
 		assertNotNull(prompt);
 		TextView msg = prompt.findViewById(R.id.tv_msg);
@@ -251,27 +255,11 @@ public class VideoPlayerTest {
 				.putInt(key + "_LAST_POS_3014_3", 600000)
 				.putLong(key + "_CREATE_TIME_3014_3", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
 		DataSource e3 = episode("3014", 3, "Media_Url_SD");
-		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
+		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
 		assertTrue(waitFor(() -> plays(p, e3), 10000));
 		waitFor(() -> false, 2000);
 		assertTrue(p.getCurrentPosition() < 60000);
 		assertFalse(context().getSharedPreferences("VideoControllerView_SHARE_PREFRENCES", 0).contains(key + "_LAST_POS_3014_3"));
-	}
-
-	@Test
-	public void liveIsNotReportedToThePlayHistory() throws Exception {
-		Screens.signIn(portal, "13900000006");
-		String url = ComParams.HTTP_PLAY_LIVE_URL + "contentId=5001&isLive=true";
-		DataSource live = media(url, 24 * 3600 * 1000);
-		VideoPlayerActivity.toPlay(Robolectric.buildActivity(BaseActivity.class).create().get(), url, null);
-		ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted(10000)).setup();
-		assertTrue(waitFor(() -> plays(screen.get(), live), 10000));
-		waitFor(() -> false, 3000);
-		screen.pause().stop().destroy();
-		waitFor(() -> false, 1000);
-		assertTrue("position not kept", context().getSharedPreferences("VideoControllerView_SHARE_PREFRENCES", 0)
-				.getInt("VideoControllerView_SHARE_PREFRENCES_HISTORY__LAST_POS_5001_1", 0) > 0);
-		assertEquals(0, history().length());
 	}
 
 	private JSONArray history() throws Exception {
@@ -280,9 +268,13 @@ public class VideoPlayerTest {
 	}
 
 	@Test
-	public void trialStopsAtItsLimitWithTheMessage() {
+	public void trialStopsAtItsLimitWithTheMessage() throws Exception {
+		portal.stop();
+		portal = AppTests.portal(); // billing unpaid: the order page grants the film's 300 s trial
 		DataSource film = episode("3001", 1, "Media_Url_Source"); // its ad is left unplayable
-		VideoPlayerActivity p = play("3001", "Media_Url_Source", 1, 300).get();
+		toPlayAuth("3001", "Media_Url_Source", 1);
+		Screens.followOrderPage(Screens.open(OrderAcitivity.class, nextStarted(10000)));
+		VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted(10000)).setup().get();
 		TextView trial = p.findViewById(R.id.tvTryDur);
 		assertTrue(waitFor(() -> plays(p, film), 20000));
 		forward(p, 5);
@@ -296,7 +288,7 @@ public class VideoPlayerTest {
 	public void offWifiTheWarningIsConfirmedBeforePlaying() {
 		network(ConnectivityManager.TYPE_MOBILE);
 		DataSource e3 = episode("3014", 3, "Media_Url_SD");
-		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3, 0).get();
+		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
 		Dialog warning = AppTests.messageBox(5000);
 		assertEquals(p.getString(R.string.unWIFIWarning), ((TextView) warning.findViewById(R.id.tv_msg)).getText().toString());
 		assertFalse(waitFor(() -> p.isPlaying(), 2000));

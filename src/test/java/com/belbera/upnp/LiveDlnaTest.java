@@ -19,19 +19,14 @@ import android.widget.TextView;
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.Channel;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvLiveActivity;
 import com.belbera.mobile.unitv.fragment.UnitvLivePlaybackFragment;
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.portal.PortalServer;
-import com.belbera.util.Util;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.standin.StandInRenderer;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,20 +49,16 @@ public class LiveDlnaTest {
 
 	@Before
 	public void setUp() throws Exception {
-		portal = AppTests.portal();
+		portal = AppTests.paidPortal(0); // this test's billing answers "paid"
 		tv.reset();
-		String phone = "13900000008";
-		get("/user/user!createVerifyCode.action?phone=" + phone);
-		JSONObject login = new JSONObject(get("/user/user!phoneLogin.action?phone=" + phone + "&verifyCode=" + portal.issuedCode(phone)));
-		User.savePhone(context(), phone);
-		User.saveToken(context(), login.getString("token"));
-		Util.saveNeedCheckPlayAuth(context(), "false");
+		Screens.signIn(portal, "13900000008");
 		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Intent bind = new Intent(context(), AndroidUpnpServiceImpl.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context(), AndroidUpnpServiceImpl.class),
 				Robolectric.buildService(AndroidUpnpServiceImpl.class, bind).create().get().onBind(bind));
+		Screens.start(); // the portal's token check turns the purchase check on
 		stream = portal.base() + "/stream/5002/1/Media_Url_Source.m3u8";
 		ShadowMediaPlayer.MediaInfo endless = new ShadowMediaPlayer.MediaInfo(-1, 0);
 		endless.events.clear();
@@ -85,12 +76,6 @@ public class LiveDlnaTest {
 	@After
 	public void tearDown() {
 		portal.stop();
-	}
-
-	private String get(String path) throws Exception {
-		try (InputStream in = new URL(portal.base() + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private void click(int id) {

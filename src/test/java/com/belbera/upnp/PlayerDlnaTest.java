@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.lib.BaseActivity;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.portal.PortalServer;
 import com.belbera.rms.VideoControllerView;
@@ -58,7 +59,7 @@ public class PlayerDlnaTest {
 
 	@Before
 	public void setUp() throws Exception {
-		portal = AppTests.portal();
+		portal = AppTests.paidPortal(0); // this test's billing answers "paid"
 		tv.reset();
 		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -70,8 +71,9 @@ public class PlayerDlnaTest {
 		String stream = portal.base() + "/stream/3002/1/Media_Url_Source";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream + ".m3u8"), new ShadowMediaPlayer.MediaInfo((int) FILM_MS, 0));
 		tv.addMedia(stream + ".mp4", FILM_MS);
-		// as the detail screen plays a film
-		Robolectric.buildActivity(BaseActivity.class).create().get().toPlay("3002", "Media_Url_Source", 1, 0);
+		Screens.start(); // the portal's token check turns the purchase check on
+		// as the detail screen plays a film: the purchase check, then the player
+		Robolectric.buildActivity(BaseActivity.class).create().get().toPlayAuth("937376411", "3002", "Media_Url_Source", 1);
 		screen = Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted(10000)).setup();
 		assertTrue("no local playback", waitFor(() -> screen.get().isPlaying(), 10000));
 		screen.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

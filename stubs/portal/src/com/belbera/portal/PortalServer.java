@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the portal server the app talks to (the pages under /page and /user, /apk downloads, the
  * EPG OAuth paths and the media streams), on the JDK's built-in HTTP server. Content comes from
  * /portal-data.json; sign-in, favourites, play history and comments are kept in memory. Billing is a
- * plain stand-in that always answers "unpaid".
+ * plain stand-in that always answers "unpaid" ({@link #paid}).
  */
 public class PortalServer {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -64,7 +64,7 @@ public class PortalServer {
 	private final Map<String, String> accessTokens = new HashMap<>(); // access_token -> userId
 	private final Map<String, String> refreshTokens = new HashMap<>(); // refresh_token -> userId
 
-	private PortalServer(int port) throws IOException {
+	protected PortalServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		catalog = new Catalog("http://127.0.0.1:" + server.getAddress().getPort());
 		for (JsonElement w : catalog.data.getAsJsonArray("hotWords"))
@@ -86,6 +86,11 @@ public class PortalServer {
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
+	}
+
+	/** Billing's answer to the play check: nothing has been bought here. */
+	protected boolean paid(String phone, String contentId) {
+		return false;
 	}
 
 	/** The verify code last issued to a phone and not yet used, or null. */
@@ -274,6 +279,8 @@ public class PortalServer {
 		}
 		// Billing: the user has bought nothing, and buying is not possible here.
 		case "/user/user!checkPlayPermissions.action":
+			if (paid(q.get("userId"), q.get("contentId")))
+				return json("success", true, "contentId", q.get("contentId"));
 			return json("success", false, "message", "您还没有订购该节目", "contentId", q.get("contentId"));
 		case "/page/unitv/buyList.jsp": {
 			JsonObject c = catalog.contents.get(q.get("contentId"));

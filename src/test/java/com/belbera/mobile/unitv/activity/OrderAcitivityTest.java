@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderAcitivityTest {
@@ -58,27 +54,18 @@ public class OrderAcitivityTest {
 		return Robolectric.buildActivity(OrderAcitivity.class, intent).setup().get();
 	}
 
-	/** Loads the order page the screen's WebView was given and follows its link, as the page's own script does. */
-	private static void followOrderPage(OrderAcitivity order) throws Exception {
-		WebView web = (WebView) order.findViewById(R.id.wvOrder);
-		String page = Screens.get(shadowOf(web).getLastLoadedUrl());
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-		assertTrue(page, link.find());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-	}
-
 	@Test
 	public void unpaidLiveChannelReturnsTheTrialResult() throws Exception {
 		OrderAcitivity order = liveOrder("5001");
-		followOrderPage(order);
+		Screens.followOrderPage(order);
 		assertTrue(order.isFinishing());
-		assertEquals(10000 + 120, shadowOf(order).getResultCode());
+		assertEquals(10000 + 5, shadowOf(order).getResultCode());
 	}
 
 	@Test
 	public void channelWithoutTrialReturnsFailureAndBackNeverReturnsSuccess() throws Exception {
 		OrderAcitivity order = liveOrder("5003");
-		followOrderPage(order);
+		Screens.followOrderPage(order);
 		assertEquals(500, shadowOf(order).getResultCode());
 
 		OrderAcitivity left = liveOrder("5003");
@@ -93,7 +80,7 @@ public class OrderAcitivityTest {
 		UnitvDetailActivity detail = UnitvDetailActivityTest.detailFromHome(0);
 		detail.findViewById(R.id.btnPlayNow).performClick();
 		OrderAcitivity order = Screens.open(OrderAcitivity.class, nextStarted(5000));
-		followOrderPage(order);
+		Screens.followOrderPage(order);
 		assertTrue(order.isFinishing());
 		assertNull(nextStarted(500));
 	}

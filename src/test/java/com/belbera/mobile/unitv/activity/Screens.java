@@ -2,9 +2,13 @@ package com.belbera.mobile.unitv.activity;
 
 import static com.belbera.mobile.AppTests.context;
 import static com.belbera.mobile.AppTests.nextStarted;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+
+import com.belbera.mobile.unitv.R;
 
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.portal.PortalServer;
@@ -15,6 +19,8 @@ import org.robolectric.Robolectric;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Steps shared by the screen tests: the app's start up to the main screen, and a sign-in at the portal stand-in. */
 public final class Screens {
@@ -46,6 +52,16 @@ public final class Screens {
 		JSONObject login = new JSONObject(get(portal.base() + "/user/user!phoneLogin.action?phone=" + phone + "&verifyCode=" + portal.issuedCode(phone)));
 		User.savePhone(context(), phone);
 		User.saveToken(context(), login.getString("token"));
+	}
+
+	/** Loads the order page the order screen's WebView was given and follows its link, as the page's own script does. */
+	public static void followOrderPage(OrderAcitivity order) throws Exception {
+		WebView web = (WebView) order.findViewById(R.id.wvOrder);
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(web).getLastLoadedUrl()));
+		if (!link.find()) {
+			throw new AssertionError("no link on the order page");
+		}
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 	}
 
 	public static String get(String url) throws Exception {

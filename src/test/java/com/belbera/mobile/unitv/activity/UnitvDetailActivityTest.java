@@ -1,6 +1,5 @@
 package com.belbera.mobile.unitv.activity;
 
-import static com.belbera.mobile.AppTests.context;
 import static com.belbera.mobile.AppTests.nextStarted;
 import static com.belbera.mobile.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,6 @@ import com.belbera.mobile.AppTests;
 import com.belbera.mobile.unitv.R;
 import com.belbera.portal.PortalServer;
 import com.belbera.rms.VideoPlayerActivity;
-import com.belbera.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,12 +80,13 @@ public class UnitvDetailActivityTest {
 	}
 
 	@Test
-	public void playChecksThePurchaseOnlyWhenThePortalAsks() {
+	public void playGoesToTheOrderScreenUntilBillingAnswersPaid() throws Exception {
 		UnitvDetailActivity detail = detailFromHome(0);
 		detail.findViewById(R.id.btnPlayNow).performClick();
 		assertEquals(OrderAcitivity.class.getName(), nextStarted(5000).getComponent().getClassName());
 
-		Util.saveNeedCheckPlayAuth(context(), "false");
+		portal.stop();
+		portal = AppTests.paidPortal(0);
 		detail.findViewById(R.id.btnPlayNow).performClick();
 		Intent play = nextStarted(5000);
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());

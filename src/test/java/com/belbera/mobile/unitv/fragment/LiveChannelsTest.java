@@ -28,7 +28,7 @@ public class LiveChannelsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		portal = LiveScreen.start("false");
+		portal = LiveScreen.start(true);
 	}
 
 	@After

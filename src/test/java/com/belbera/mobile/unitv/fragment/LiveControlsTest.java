@@ -40,7 +40,7 @@ public class LiveControlsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		portal = LiveScreen.start("false");
+		portal = LiveScreen.start(true);
 	}
 
 	@After

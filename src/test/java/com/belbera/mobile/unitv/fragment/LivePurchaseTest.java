@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.belbera.mobile.unitv.R;
 import com.belbera.mobile.unitv.activity.OrderAcitivity;
+import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.portal.PortalServer;
 
@@ -30,7 +31,7 @@ public class LivePurchaseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		portal = LiveScreen.start("true");
+		portal = LiveScreen.start(false);
 	}
 
 	@After
@@ -47,35 +48,43 @@ public class LivePurchaseTest {
 		return order;
 	}
 
+	/** Opens the order screen the live screen sent, follows its page as a user who does not pay, and hands its result back. */
+	private static void orderAndReturn(UnitvLivePlaybackFragment f, Intent sent) throws Exception {
+		OrderAcitivity order = Screens.open(OrderAcitivity.class, sent);
+		Screens.followOrderPage(order);
+		shadowOf(f.getActivity()).receiveResult(sent, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
+	}
+
 	@Test
-	public void playbackTabSendsUnpaidChannelToOrderScreenAndItsTrialResultPlaysForTheTrialLength() {
+	public void playbackTabSendsUnpaidChannelToOrderScreenAndItsTrialPlaysForTheTrialLength() throws Exception {
 		String live = LiveScreen.live(portal, 5001);
 		UnitvMainActivity screen = MainScreen.open(); // the start saves the portal's willCheckPlayAuth "true"
 		UnitvLivePlaybackFragment f = (UnitvLivePlaybackFragment) MainScreen.tab(screen, "2");
 		Intent order = orderScreen("5001");
 		assertNull(f.getMediaPlayer());
 
-		// the order page's failure URL carries the content's trial length; 3 s keeps the wait short
-		shadowOf(f.getActivity()).receiveResult(order, 10000 + 3, null);
+		orderAndReturn(f, order); // the page's failure link carries the channel's 5 s trial
 		assertTrue(waitFor(() -> LiveScreen.playing(f, live), 10000));
 		long started = System.currentTimeMillis();
-		assertTrue(waitFor(() -> "试播结束".equals(LiveScreen.text(f, R.id.tvTryDur)), 10000));
-		assertTrue(System.currentTimeMillis() - started >= 2000);
+		assertTrue(waitFor(() -> "试播结束".equals(LiveScreen.text(f, R.id.tvTryDur)), 15000));
+		assertTrue(System.currentTimeMillis() - started >= 4000);
 		assertFalse(f.getMediaPlayer().isPlaying());
 	}
 
 	@Test
-	public void failureResultAndNoResultPlayNothing() {
+	public void channelWithoutTrialAndNoResultPlayNothing() throws Exception {
 		LiveScreen.live(portal, 5001);
 		UnitvLivePlaybackFragment f = LiveScreen.openFromTile("15884424", "央视");
-		shadowOf(f.getActivity()).receiveResult(orderScreen("5001"), 500, null);
+		orderScreen("5001");
+		ListView channels = LiveScreen.list(f, R.id.live_lv_channels);
+		channels.performItemClick(null, 2, 0); // 电影频道: no trial, the page gives 500
+		orderAndReturn(f, orderScreen("5003"));
 		waitFor(() -> false, 2000);
 		assertNull(f.getMediaPlayer());
 
-		ListView channels = LiveScreen.list(f, R.id.live_lv_channels);
-		channels.performItemClick(null, 0, 0);
-		shadowOf(f.getActivity()).receiveResult(orderScreen("5001"), Activity.RESULT_CANCELED, null);
-		orderScreen("5001"); // checked again: still unpaid
+		channels.performItemClick(null, 2, 0);
+		shadowOf(f.getActivity()).receiveResult(orderScreen("5003"), Activity.RESULT_CANCELED, null);
+		orderScreen("5003"); // checked again: still unpaid
 		assertNull(f.getMediaPlayer());
 	}
 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.Channel;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvLiveActivity;
 import com.belbera.portal.PortalServer;
-import com.belbera.util.Util;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.robolectric.Robolectric;
@@ -30,16 +30,16 @@ final class LiveScreen {
 	private LiveScreen() {
 	}
 
-	/** Starts the portal stand-in, signs a user in and sets the purchase check as the start would. */
-	static PortalServer start(String checkPlayAuth) throws Exception {
-		PortalServer portal = AppTests.portal();
+	/** Starts the portal stand-in (its billing paid or not), signs a user in and runs the app's start, which turns the purchase check on. */
+	static PortalServer start(boolean paid) throws Exception {
+		PortalServer portal = paid ? AppTests.paidPortal(0) : AppTests.portal();
 		MainScreen.signIn(portal, "13900000007");
-		Util.saveNeedCheckPlayAuth(context(), checkPlayAuth);
 		shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// Android binds the UPnP service the manifest declares.
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context(), AndroidUpnpServiceImpl.class),
 				Robolectric.setupService(AndroidUpnpServiceImpl.class).onBind(null));
+		Screens.start();
 		return portal;
 	}
 

@@ -30,7 +30,7 @@ public class LiveTimeShiftTest {
 
 	@Before
 	public void setUp() throws Exception {
-		portal = LiveScreen.start("false");
+		portal = LiveScreen.start(true);
 	}
 
 	@After
