@@ -1739,17 +1739,17 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
     public void playNextAd() {
         currentAdIdx++;
         // currentAdIdx starts at -1 in playAd, so the first call plays index 0. Going past the
-        // last ad stops the ad timer, clears adIsPlaying and opens the main URL from the saved
-        // gslbResult.
+        // last ad stops the ad timer, opens the main URL from the saved gslbResult and then clears
+        // adIsPlaying.
         if (currentAdIdx >= currentAds.size()) {
             mHandler.removeMessages(AD_CHECK_MESSAGE);
-            adIsPlaying = false;
             // A trial keeps the view for its own countdown.
             if (tryDur <= 0 && tryDurTv.getVisibility() != View.GONE) {
                 tryDurTv.setVisibility(View.GONE);
             }
 
-            playUrl(gslbResult.getUrl());
+            playUrl(gslbResult.getUrl()); // the ad is still current here: no resume prompt yet
+            adIsPlaying = false;
         } else {
             // While adIsPlaying is set, show() does nothing, so the controller cannot appear over
             // an ad. The back key is still handled by onBackKeyDown.
@@ -2297,6 +2297,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
      */
     public void returnToLocalPlay() {
         int willSeekToPos = mPlayer.getCurrentPosition();
+        mPlayer.stop(); // the renderer stops, as the live screen's return does
         hasBeenPostToDLNAClient = false;
         mPlayer = normalPlayer;
         notNeedConfirmWhenToLastPlayPos = true;
@@ -2582,10 +2583,10 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
     /**
      * One-shot resume. posOnPlayerReady is consumed and set to 0. warning blocks a second prompt
      * until seekToThere runs or the dialog is cancelled. This only acts while the player reports
-     * playing, so the seek reaches the new stream.
+     * playing and no ad plays, so the seek reaches the film.
      */
     private void returnToLastPlayPos() {
-        if (mPlayer.isPlaying()) {
+        if (mPlayer.isPlaying() && !adIsPlaying) {
             if (posOnPlayerReady > 0) {
                 if (!warning) {
                     Log.d(TAG, "在进行播放前曾经设置要跳转到：" + stringForTime(posOnPlayerReady));

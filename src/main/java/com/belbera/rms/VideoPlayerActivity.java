@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -91,6 +92,7 @@ public class VideoPlayerActivity extends Activity implements
 	}
 
 	VideoControllerView controller;
+	private VideoControllerView.WifiStateReceiver wifiReceiver;
 	SurfaceView videoSurface;
 	SurfaceHolder videoHolder;
 	MediaPlayer player;
@@ -266,6 +268,7 @@ public class VideoPlayerActivity extends Activity implements
 				"isLive"));
 		movieType = isLive ? ComParams.MOVIE_TYPE_Live : ComParams.MOVIE_TYPE_VOD;
 		controller = new VideoControllerView(this);
+		wifiReceiver = controller.new WifiStateReceiver();
 		controller.currentClipId = clipId;
 		
 		
@@ -485,6 +488,8 @@ public class VideoPlayerActivity extends Activity implements
 			controller.tryToPlayAgainWithBanwidthSelect(null, nowPlayPos);
 		}
 		super.onResume();
+		// losing Wi-Fi while the player shows pauses it with the controller's warning
+		registerReceiver(wifiReceiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
 	}
 
 	private void acquireWakeLock() {
@@ -1056,6 +1061,7 @@ public class VideoPlayerActivity extends Activity implements
 		} catch (IllegalStateException e) {
 			Log.e(TAG, e.getMessage());
 		}
+		unregisterReceiver(wifiReceiver);
 		super.onPause();
 	}
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -294,5 +295,35 @@ public class VideoPlayerTest {
 		assertFalse(waitFor(() -> p.isPlaying(), 2000));
 		warning.findViewById(R.id.btn_ok).performClick();
 		assertTrue(waitFor(() -> plays(p, e3), 10000));
+	}
+
+	@Test
+	public void losingWifiWhilePlayingPausesWithTheWarning() {
+		DataSource e3 = episode("3014", 3, "Media_Url_SD");
+		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
+		assertTrue(waitFor(() -> plays(p, e3), 10000));
+		NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false,
+				NetworkInfo.State.DISCONNECTED);
+		context().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
+		Dialog warning = AppTests.messageBox(5000);
+		assertEquals(p.getString(R.string.unWIFIWarning), ((TextView) warning.findViewById(R.id.tv_msg)).getText().toString());
+		assertFalse(p.isPlaying());
+	}
+
+	@Test
+	public void resumePointSurvivesAPreRollAd() {
+		String key = "VideoControllerView_SHARE_PREFRENCES_HISTORY_";
+		context().getSharedPreferences("VideoControllerView_SHARE_PREFRENCES", 0).edit()
+				.putString("VideoControllerView_SHARE_PREFRENCES_HISTORY_ALL_ID", ";3013_1;")
+				.putInt(key + "_LAST_POS_3013_1", 600000)
+				.putLong(key + "_CREATE_TIME_3013_1", System.currentTimeMillis()).commit();
+		media(portal.base() + "/ad/2.mp4", 2000);
+		DataSource film = episode("3013", 1, "Media_Url_Source");
+		VideoPlayerActivity p = play("3013", "Media_Url_Source", 1).get();
+		Dialog prompt = AppTests.messageBox(20000);
+		assertNotNull(prompt);
+		assertTrue("prompted before the film", plays(p, film));
+		prompt.findViewById(R.id.btn_ok).performClick();
+		assertTrue(waitFor(() -> plays(p, film) && p.getCurrentPosition() >= 600000, 5000));
 	}
 }

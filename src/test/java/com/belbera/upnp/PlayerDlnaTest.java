@@ -146,7 +146,7 @@ public class PlayerDlnaTest {
 	}
 
 	@Test
-	public void returningToLocalResumesAtTheRendererPosition() {
+	public void returningToLocalStopsTheRendererAndResumesAtItsPosition() {
 		pushToTv();
 		controller.findViewById(R.id.ffwd).performClick();
 		long there = tv.getPositionMillis();
@@ -154,6 +154,7 @@ public class PlayerDlnaTest {
 		assertTrue("local did not resume there", waitFor(() -> screen.get().isPlaying()
 				&& screen.get().getCurrentPosition() >= there - 1000, 15000));
 		assertTrue(screen.get().getCurrentPosition() < there + 15000);
+		assertEquals("STOPPED", tv.getTransportState());
 	}
 
 	@Test

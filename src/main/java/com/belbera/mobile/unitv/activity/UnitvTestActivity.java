@@ -151,6 +151,8 @@ public class UnitvTestActivity extends BaseActivity {
 						Log.d(getClass().getSimpleName(), "准备下载segment："
 								+ segUrl);
 						long data_size = getSegementFromUrl(segUrl);
+						if (willStop) // a segment cut short by Stop is no measure
+							break;
 						showRate(R.id.textViewSpeedCurrent, data_size * 8 * 1000 / Math.max(1, System.currentTimeMillis() - segmentStartDate.getTime()));
 						dataLength += data_size;
 						duration_comlete += seg.getDuration();

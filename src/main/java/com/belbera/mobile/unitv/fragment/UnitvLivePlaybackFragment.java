@@ -53,8 +53,8 @@ import com.belbera.mobile.lib.GslbWorker;
 import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
 import com.belbera.mobile.unitv.activity.OrderAcitivity;
-import com.belbera.mobile.unitv.activity.Unitv4Screen;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
+import com.belbera.mobile.unitv.activity.UnitvTestActivity;
 import com.belbera.mobile.unitv.adapter.Adapterable;
 import com.belbera.mobile.unitv.adapter.DeviceAdp;
 import com.belbera.mobile.unitv.adapter.EPGAdp;
@@ -1253,6 +1253,11 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 
 				Log.d(TAG, "点击了直播" + movie.getMEDIA_NAME());
 				supportTimShift = !("false".equals(movie.getCanPlayBack()));
+				// cleared before the EPG loads, which fills them at once from its cache
+				BaseActivity.setTextOf(rootView, R.id.unitv_live_tv_current_program, "");
+				BaseActivity.setTextOf(rootView, R.id.tv_epg_begin, "");
+				BaseActivity.setTextOf(rootView, R.id.tv_current_pos, "");
+				BaseActivity.setTextOf(rootView, R.id.tv_epg_end, "");
 				// Channels with time shift load their EPG; other channels get an emptied EPG list.
 				if (supportTimShift) {
 					loadEPG(movie.getId());
@@ -1269,10 +1274,6 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 						movie.getMEDIA_NAME());
 				BaseActivity.setTextOf(rootView, R.id.tvCurrentChannelName,
 						movie.getMEDIA_NAME());
-				BaseActivity.setTextOf(rootView, R.id.unitv_live_tv_current_program, "");
-				BaseActivity.setTextOf(rootView, R.id.tv_epg_begin, "");
-				BaseActivity.setTextOf(rootView, R.id.tv_current_pos, "");
-				BaseActivity.setTextOf(rootView, R.id.tv_epg_end, "");
 				// 将点击时的时移清空
 				playLive(movie.getId(), null, 0);
 			}
@@ -2252,13 +2253,13 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 			Message msg = mHandler.obtainMessage(2004);
 			mHandler.sendMessageDelayed(msg, 1000L);
 			BaseActivity.setVisibleOf(rootView, R.id.tvTryDur, View.VISIBLE);
-			// The trial clock starts only once the player reports isPlaying, so time spent
-			// resolving or buffering is not counted. onInfo can also set startTime when buffering
+			// The trial clock starts only once the player reports isPlaying (or play is on the
+			// renderer), so time spent resolving or buffering is not counted. onInfo can also set startTime when buffering
 			// ends.
 			if (startTime == null) {
 				if (mediaPlayer != null) {
 					try {
-						if (mediaPlayer.isPlaying()) {
+						if (mediaPlayer.isPlaying() || usingDLNA) { // play on the renderer counts too
 							startTime = new Date();
 							Log.w(TAG, "启动播放是看检查");
 						} else {
@@ -2298,6 +2299,10 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 						tvTryDur.setText(leftText);
 					} else {
 						Log.w(TAG, "tvTryDur为空！" + leftText);
+					}
+					if (usingDLNA) { // the renderer stops with the trial
+						upnpMediaPlayerControl.stop();
+						usingDLNA = false;
 					}
 					stopPlay();
 
@@ -2464,7 +2469,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 	}
 
 	public void openTest() {
-		Intent intent = new Intent(getActivity(), Unitv4Screen.class);
+		Intent intent = new Intent(getActivity(), UnitvTestActivity.class);
 		startActivity(intent);
 	}
 

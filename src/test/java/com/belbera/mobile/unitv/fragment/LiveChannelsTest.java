@@ -3,6 +3,7 @@ package com.belbera.mobile.unitv.fragment;
 import static com.belbera.mobile.AppTests.waitFor;
 import static com.belbera.mobile.unitv.fragment.LiveScreen.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -66,6 +67,9 @@ public class LiveChannelsTest {
 		// the day tabs: today first, then the catch-up days before it
 		f.getView().findViewById(R.id.unitv_live_date3).performClick();
 		assertEpgDay(epgs, 5002, day(1));
+		// back to the first channel: its cached EPG names the programme at once
+		channels.performItemClick(null, 0, 0);
+		assertFalse(LiveScreen.text(f, R.id.unitv_live_tv_current_program).isEmpty());
 	}
 
 	@Test

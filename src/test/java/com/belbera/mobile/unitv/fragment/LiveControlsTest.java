@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,10 +18,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.dialog.ShareDialog;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.activity.Screens;
+import com.belbera.mobile.unitv.activity.UnitvTestActivity;
 import com.belbera.portal.PortalServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -30,10 +35,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Live screen jobs 5 to 7: full screen and stretch, the Wi-Fi-lost pause, share, the DLNA renderer list. */
+/** Live screen jobs 5 to 7: full screen and stretch, the Wi-Fi-lost pause, share, the DLNA renderer list; the speed test's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveControlsTest {
 	private PortalServer portal;
@@ -60,6 +66,7 @@ public class LiveControlsTest {
 		Activity screen = f.getActivity();
 		View root = screen.getWindow().getDecorView();
 
+		assertEquals(View.GONE, visibility(root, R.id.iv_dlna)); // shown in full screen only
 		root.findViewById(R.id.iv_controller_mini_fullscreen).performClick();
 		assertTrue(f.isFullscreening());
 		assertEquals(View.GONE, visibility(root, R.id.ll_unitv_channels_contain));
@@ -114,5 +121,22 @@ public class LiveControlsTest {
 		ListView devices = LiveScreen.list(f, R.id.lvDlnaDevices);
 		assertTrue(waitFor(() -> devices.getCount() == 1, 5000));
 		assertTrue(AppTests.texts(devices.getAdapter().getView(0, null, devices)).contains("Living Room TV"));
+	}
+
+	@Test
+	public void nextProgrammeLongClickOpensTheSpeedTestWhoseStopKeepsTheLastRate() {
+		LiveScreen.live(portal, 5001);
+		UnitvLivePlaybackFragment f = LiveScreen.openFromTile("15884424", "央视");
+		f.getView().findViewById(R.id.tvNextProgramLabel).performLongClick();
+		UnitvTestActivity test = Screens.open(UnitvTestActivity.class, AppTests.nextStarted(5000));
+		test.findViewById(R.id.btn_start_test).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView average = test.findViewById(R.id.textViewSpeedAVG), current = test.findViewById(R.id.textViewSpeedCurrent);
+		assertTrue("no rate shown", waitFor(() -> average.getText().toString().matches("[1-9][0-9.]*[KMG]?bps"), 20000));
+
+		test.findViewById(R.id.btn_stop_test).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> false, 1000);
+		assertTrue(current.getText().toString(), current.getText().toString().matches("[1-9][0-9.]*[KMG]?bps"));
 	}
 }

@@ -18,6 +18,8 @@ import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.portal.PortalServer;
 
+import org.fourthline.cling.standin.StandInRenderer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +88,26 @@ public class LivePurchaseTest {
 		shadowOf(f.getActivity()).receiveResult(orderScreen("5003"), Activity.RESULT_CANCELED, null);
 		orderScreen("5003"); // checked again: still unpaid
 		assertNull(f.getMediaPlayer());
+	}
+
+	@Test
+	public void trialPushedToTheTvStopsTheTvAtItsEnd() throws Exception {
+		StandInRenderer tv = StandInRenderer.get();
+		tv.reset();
+		String live = LiveScreen.live(portal, 5001);
+		UnitvLivePlaybackFragment f = LiveScreen.openFromTile("15884424", "央视");
+		Intent order = orderScreen("5001");
+		f.getView().findViewById(R.id.iv_controller_mini_fullscreen).performClick();
+		f.getView().findViewById(R.id.iv_dlna).performClick();
+		ListView devices = LiveScreen.list(f, R.id.lvDlnaDevices);
+		assertTrue("renderer not listed", waitFor(() -> devices.getChildCount() == 1, 10000));
+
+		orderAndReturn(f, order); // the 5 s trial
+		assertTrue(waitFor(() -> LiveScreen.playing(f, live), 10000));
+		devices.performItemClick(devices.getChildAt(0), 0, 0);
+		assertTrue("not pushed", waitFor(() -> "PLAYING".equals(tv.getTransportState()), 10000));
+		assertTrue(waitFor(() -> "试播结束".equals(LiveScreen.text(f, R.id.tvTryDur)), 15000));
+		assertEquals("STOPPED", tv.getTransportState());
+		assertFalse(f.getMediaPlayer().isPlaying());
 	}
 }
