@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.HomeBean;
+import com.belbera.mobile.params.ComParams;
+import com.belbera.mobile.unitv.activity.Unitv4KHomeActivity;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.portal.PortalServer;
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app as Android starts it: the launcher activity from the manifest, against the portal stand-in.
- * With -Dportal=URL (the README's start command) it uses that server and prints the screen it reaches.
+ * With -Dportal=URL (the README's start command) it uses that server and prints the screen it reaches;
+ * -Dmode=N starts the app as built for mode N (ComParams.MODE).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -38,12 +41,17 @@ public class StartAppTest {
 
 	@After
 	public void tearDown() {
+		ComParams.setMode(ComParams.MODE_UNITV);
 		if (portal != null) {
 			portal.stop();
 		}
 	}
 
 	private Activity launch() throws Exception {
+		String mode = System.getProperty("mode");
+		if (mode != null && !mode.isEmpty()) {
+			ComParams.setMode(Integer.parseInt(mode));
+		}
 		String given = System.getProperty("portal");
 		if (given == null || given.isEmpty()) {
 			portal = AppTests.portal();
@@ -61,9 +69,13 @@ public class StartAppTest {
 		launch();
 		Intent main = nextStarted(15000);
 		assertNotNull("the start opened nothing", main);
-		assertEquals(UnitvMainActivity.class.getName(), main.getComponent().getClassName());
 		HomeBean home = main.getParcelableExtra("homebean");
 		assertFalse(home.getSlider().isEmpty());
+		if (ComParams.MODE == ComParams.MODE_4K) { // the 4K home has no tabs
+			System.out.println("Screen: " + AppTests.texts(Robolectric.buildActivity(Unitv4KHomeActivity.class, main).setup().get()));
+			return;
+		}
+		assertEquals(UnitvMainActivity.class.getName(), main.getComponent().getClassName());
 
 		UnitvMainActivity screen = Robolectric.buildActivity(UnitvMainActivity.class, main).setup().get();
 		FragmentTabHost tabs = screen.getFgtHost();

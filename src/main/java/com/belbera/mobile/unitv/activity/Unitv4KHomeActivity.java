@@ -16,6 +16,8 @@ import com.belbera.mobile.bean.HomeChannelItem;
 import com.belbera.mobile.bean.Movie;
 import com.belbera.mobile.lib.BaseActivity;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.asynctasks.ToDetailAsyncTask;
+import com.belbera.mobile.unitv.utils.User;
 import com.belbera.mobile.view.MyImageView;
 import com.belbera.util.Util;
 
@@ -42,6 +44,9 @@ public class Unitv4KHomeActivity extends BaseActivity {
 		public void onClick(View v) {
 			Channel ch = (Channel) v.getTag() ;
 			Log.d(TAG ,"点击了频道："+ch.getName());
+			Intent intent = new Intent(Unitv4KHomeActivity.this, UnitvVodActivity.class);
+			intent.putExtra("channelBean", ch);
+			startActivity(intent);
 		}
 	};
 	
@@ -49,6 +54,13 @@ public class Unitv4KHomeActivity extends BaseActivity {
 		public void onClick(View v) {
 			Movie movie = (Movie) v.getTag() ;
 			Log.d(TAG ,"点击了电影："+movie.getName());
+			// the row's poster strip holds its channel
+			String channelId = String.valueOf(((Channel) ((View) v.getParent()).getTag()).getId());
+			if (User.isLogined(Unitv4KHomeActivity.this)) {
+				new ToDetailAsyncTask(Unitv4KHomeActivity.this, channelId, movie.getId()).execute();
+			} else {
+				UnitvLoginActivity.toLogin(Unitv4KHomeActivity.this, channelId, movie.getId());
+			}
 		}
 	};
 	
@@ -144,6 +156,7 @@ public class Unitv4KHomeActivity extends BaseActivity {
 				LinearLayout llMovies = (LinearLayout) itemLayout
 						.findViewById(R.id.ll_movies);
 				if (llMovies != null) {
+					llMovies.setTag(channel);
 					for (Movie movie : movies) {
 						MyImageView imgView = new MyImageView(this);
 						

@@ -28,6 +28,7 @@ import com.belbera.mobile.dialog.TextViewMessage;
 import com.belbera.mobile.lib.BaseActivity;
 import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.fragment.HomeFragment;
 import com.belbera.mobile.unitv.fragment.UnitvHomeFragment;
 import com.belbera.mobile.unitv.fragment.UnitvLiveFragment;
 import com.belbera.mobile.unitv.fragment.UnitvLivePlaybackFragment;
@@ -219,7 +220,8 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
 				tabs.add(new TabBean(getText(R.string.fragmentLiveText), UnitvLiveFragment.class,liveTabId));
 			}
 
-			tabs.add(new TabBean(getText(R.string.fragmentHomeText), UnitvHomeFragment.class,homeTabId));
+			// the phone home (MODE_HUAXUWANG has no home of its own)
+			tabs.add(new TabBean(getText(R.string.fragmentHomeText), ComParams.MODE == ComParams.MODE_HUAXUWANG ? HomeFragment.class : UnitvHomeFragment.class,homeTabId));
 			tabs.add(new TabBean(getText(R.string.fragmentVODText), UnitvVodFragment.class,vodTabId));
 			tabs.add(new TabBean(getText(R.string.fragmentSearchText), UnitvSearchFragment.class,searchTabId));
 

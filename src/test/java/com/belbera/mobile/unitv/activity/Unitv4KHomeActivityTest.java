@@ -1,11 +1,17 @@
 package com.belbera.mobile.unitv.activity;
 
+import static com.belbera.mobile.AppTests.nextStarted;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
+import com.belbera.mobile.bean.Channel;
+import com.belbera.mobile.bean.DetailBean;
+import com.belbera.mobile.bean.Movie;
 import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
 import com.belbera.portal.PortalServer;
@@ -36,6 +42,29 @@ public class Unitv4KHomeActivityTest {
 		assertEquals("动漫", ((TextView) rows.getChildAt(3).findViewById(R.id.tv_channel)).getText().toString());
 		ViewGroup posters = (ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_movies);
 		assertEquals(6, posters.getChildCount());
-		posters.getChildAt(0).performClick();
+	}
+
+	@Test
+	public void posterOpensLoginThenDetailAndChannelTitleOpensItsVodList() throws Exception {
+		ComParams.MODE = ComParams.MODE_4K;
+		portal = AppTests.portal();
+		Unitv4KHomeActivity home = Screens.open(Unitv4KHomeActivity.class, Screens.start());
+		View row = ((ViewGroup) home.findViewById(R.id.ll_channels)).getChildAt(0);
+		View poster = ((ViewGroup) row.findViewById(R.id.ll_movies)).getChildAt(0);
+		poster.performClick();
+		Intent login = nextStarted(1000);
+		assertEquals(UnitvLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("ToDetailAsyncTask", login.getStringExtra("TODO"));
+
+		Screens.signIn(portal, "13900000005");
+		poster.performClick();
+		Intent detail = nextStarted(5000);
+		assertEquals(UnitvDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(((Movie) poster.getTag()).getId()), ((DetailBean) detail.getParcelableExtra("detailBean")).getContent().getId());
+
+		row.findViewById(R.id.tv_channel).performClick();
+		Intent vod = nextStarted(1000);
+		assertEquals(UnitvVodActivity.class.getName(), vod.getComponent().getClassName());
+		assertEquals("电影", ((Channel) vod.getParcelableExtra("channelBean")).getName());
 	}
 }

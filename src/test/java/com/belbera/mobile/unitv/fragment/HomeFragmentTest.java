@@ -1,27 +1,32 @@
 package com.belbera.mobile.unitv.fragment;
 
 import static com.belbera.mobile.AppTests.nextStarted;
+import static com.belbera.mobile.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
-import com.belbera.mobile.bean.Channel;
 import com.belbera.mobile.bean.DetailBean;
+import com.belbera.mobile.dialog.UpdateDialog;
+import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
 import com.belbera.mobile.unitv.activity.MovieListActivity;
+import com.belbera.mobile.unitv.activity.OrderAcitivity;
 import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvDetailActivity;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.activity.WebViewActivity;
+import com.belbera.mobile.view.ProgressDialog;
 import com.belbera.portal.PortalServer;
 
 import org.junit.After;
@@ -35,58 +40,99 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/** The phone home, as the launcher opens it in mode 1 (MODE_HUAXUWANG). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 	private PortalServer portal;
+	private UnitvMainActivity main;
+	private View home;
 
 	@Before
 	public void setUp() throws Exception {
 		portal = AppTests.portal();
 		Screens.signIn(portal, "13900000007");
+		ComParams.setMode(ComParams.MODE_HUAXUWANG);
+		main = Screens.main();
+		main.getSupportFragmentManager().executePendingTransactions();
+		home = ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("3")).getView();
 	}
 
 	@After
 	public void tearDown() {
+		ComParams.setMode(ComParams.MODE_UNITV);
 		portal.stop();
 	}
 
-	@Test
-	public void phoneHomeInTheMainTabHostLinksToWebPagesDetailAndMovieList() throws Exception {
-		UnitvMainActivity main = Screens.main();
-		FragmentTabHost tabs = main.getFgtHost();
-		tabs.addTab(tabs.newTabSpec("phone").setIndicator("phone"), HomeFragment.class, null);
-		tabs.setCurrentTabByTag("phone");
-		main.getSupportFragmentManager().executePendingTransactions();
-		View home = main.getSupportFragmentManager().findFragmentByTag("phone").getView();
-		assertFalse("a waiting dialog covers the page", ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("欢迎使用，本周推出科幻特辑。", ((TextView) home.findViewById(R.id.home_tv_marquee)).getText().toString());
-
-		// The special-topic poster opens the topic page; a movie link there comes back to the home page.
-		home.findViewById(R.id.iv_fragment_home_zhuanti_poster).performClick();
+	/** Opens the web page the home sent, follows its link named text and hands the page's result back to the home. */
+	private void followWebPage(String text) throws Exception {
 		ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
 		WebViewActivity web = Screens.open(WebViewActivity.class, sent.intent);
 		WebView page = (WebView) web.findViewById(R.id.zhuanti_WebView);
-		Matcher link = Pattern.compile("href=\"([^\"]+)\">星海彼岸").matcher(Screens.get(shadowOf(page).getLastLoadedUrl()));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text).matcher(Screens.get(shadowOf(page).getLastLoadedUrl()));
 		assertTrue(link.find());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
 		assertTrue(web.isFinishing());
 		nextStarted(0);
 		shadowOf(main).receiveResult(sent.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-		Intent detail = nextStarted(5000);
-		assertEquals(UnitvDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("星海彼岸", ((DetailBean) detail.getParcelableExtra("detailBean")).getContent().getMEDIA_NAME());
+	}
 
-		// A channel row's "more" opens the movie list of that channel.
+	/** The movie list a "more" or VIP entry opened, once its posters have come. */
+	private static GridView movieList(String channelName) {
+		MovieListActivity list = Screens.open(MovieListActivity.class, nextStarted(1000));
+		assertEquals(channelName, list.channel.getName());
+		GridView grid = (GridView) list.findViewById(R.id.fragment_type);
+		assertTrue(waitFor(() -> grid.getCount() > 0, 5000));
+		return grid;
+	}
+
+	private static String detailName(Intent detail) {
+		assertEquals(UnitvDetailActivity.class.getName(), detail.getComponent().getClassName());
+		return ((DetailBean) detail.getParcelableExtra("detailBean")).getContent().getMEDIA_NAME();
+	}
+
+	@Test
+	public void homeShowsMarqueeAndSliderAndItsTopicLinksToTheDetail() throws Exception {
+		assertFalse("a waiting dialog covers the page", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertEquals("欢迎使用，本周推出科幻特辑。", ((TextView) home.findViewById(R.id.home_tv_marquee)).getText().toString());
+		assertEquals(5, ((ViewGroup) home.findViewById(R.id.imageGallery_ll_fling_desc_image)).getChildCount()); // a dot per slide
+
+		home.findViewById(R.id.iv_fragment_home_zhuanti_poster).performClick();
+		followWebPage("星海彼岸");
+		assertEquals("星海彼岸", detailName(nextStarted(5000)));
+	}
+
+	@Test
+	public void channelMoreAndVipEntriesOpenMovieListsWhosePostersOpenTheDetail() {
 		ViewGroup rows = (ViewGroup) home.findViewById(R.id.ll_fragment_home);
 		View more = null;
 		for (int i = 0; more == null && i < rows.getChildCount(); i++) {
 			more = rows.getChildAt(i).findViewById(R.id.iv_fragment_home_item_more);
 		}
 		more.performClick();
-		MovieListActivity list = Screens.open(MovieListActivity.class, nextStarted(1000));
-		Channel channel = list.channel;
-		assertEquals("电影", channel.getName());
-		list.findViewById(R.id.iv_movie_list_tabs_1).performClick();
-		assertTrue(list.isFinishing());
+		GridView movies = movieList("电影");
+		movies.getAdapter().getView(0, null, movies).performClick();
+		assertEquals(((TextView) movies.getAdapter().getView(0, null, movies).findViewById(R.id.fragment_home_tv_item_myimage)).getText().toString(),
+				detailName(nextStarted(5000)));
+
+		home.findViewById(R.id.fragment_home_iv_huashu).performClick();
+		assertEquals(1, movieList("华数专区").getCount());
+	}
+
+	@Test
+	public void liveTileGoesThroughThePurchaseCheck() {
+		ViewGroup tiles = (ViewGroup) home.findViewById(R.id.ll_fragment_home_live_line1);
+		tiles.getChildAt(0).performClick();
+		Intent order = nextStarted(5000);
+		assertEquals(OrderAcitivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("5001", order.getStringExtra("connentId"));
+	}
+
+	@Test
+	public void downloadImageOpensTheDownloadPageAndItsLinkTheDownloadDialog() throws Exception {
+		home.findViewById(R.id.fragment_home_iv_woxin).performClick();
+		followWebPage("woxin.apk");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
 	}
 }
