@@ -2254,8 +2254,8 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 			mHandler.sendMessageDelayed(msg, 1000L);
 			BaseActivity.setVisibleOf(rootView, R.id.tvTryDur, View.VISIBLE);
 			// The trial clock starts only once the player reports isPlaying (or play is on the
-			// renderer), so time spent resolving or buffering is not counted. onInfo can also set startTime when buffering
-			// ends.
+			// renderer), so time spent resolving or buffering is not counted. onInfo can also set
+			// startTime when buffering ends.
 			if (startTime == null) {
 				if (mediaPlayer != null) {
 					try {

@@ -75,8 +75,9 @@ public class LiveChannelsTest {
 	@Test
 	public void reopenedOfflineShowsCachedListAndEpgWithLastChannelSelected() {
 		String second = LiveScreen.live(portal, 5002);
-		LiveScreen.live(portal, 5001);
+		String first = LiveScreen.live(portal, 5001);
 		UnitvLivePlaybackFragment f = LiveScreen.openFromTile("15884424", "央视");
+		assertTrue(waitFor(() -> LiveScreen.playing(f, first), 10000)); // the tile's own play, through the check
 		ListView channels = list(f, R.id.live_lv_channels);
 		assertTrue(waitFor(() -> channels.getCount() == 4, 10000));
 		channels.performItemClick(null, 1, 0);

@@ -125,8 +125,9 @@ public class LiveControlsTest {
 
 	@Test
 	public void nextProgrammeLongClickOpensTheSpeedTestWhoseStopKeepsTheLastRate() {
-		LiveScreen.live(portal, 5001);
+		String first = LiveScreen.live(portal, 5001);
 		UnitvLivePlaybackFragment f = LiveScreen.openFromTile("15884424", "央视");
+		assertTrue(waitFor(() -> LiveScreen.playing(f, first), 10000)); // the tile's own play, through the check
 		f.getView().findViewById(R.id.tvNextProgramLabel).performLongClick();
 		UnitvTestActivity test = Screens.open(UnitvTestActivity.class, AppTests.nextStarted(5000));
 		test.findViewById(R.id.btn_start_test).performClick();

@@ -75,8 +75,9 @@ public class LiveTimeShiftTest {
 
 	@Test
 	public void pastProgrammePlaysFromItsStartForItsDuration() {
-		LiveScreen.live(portal, 5001);
+		String first = LiveScreen.live(portal, 5001);
 		UnitvLivePlaybackFragment f = LiveScreen.openFromTile("15884424", "央视");
+		assertTrue(waitFor(() -> LiveScreen.playing(f, first), 10000)); // the tile's own play, through the check
 		ListView epgs = list(f, R.id.lv_epgs);
 		assertTrue(waitFor(() -> epgs.getCount() > 0, 10000));
 		f.getView().findViewById(R.id.unitv_live_date3).performClick(); // yesterday: all past
@@ -95,9 +96,10 @@ public class LiveTimeShiftTest {
 
 	@Test
 	public void channelWithoutPlayBackHasNoEpgAndNoTimeShift() {
-		LiveScreen.live(portal, 5001);
+		String first = LiveScreen.live(portal, 5001);
 		String kids = LiveScreen.live(portal, 5004);
 		UnitvLivePlaybackFragment f = LiveScreen.openFromTile("15884424", "央视");
+		assertTrue(waitFor(() -> LiveScreen.playing(f, first), 10000)); // the tile's own play, through the check
 		ListView channels = list(f, R.id.live_lv_channels), epgs = list(f, R.id.lv_epgs);
 		assertTrue(waitFor(() -> epgs.getCount() > 0, 10000));
 		channels.performItemClick(null, 3, 0);
