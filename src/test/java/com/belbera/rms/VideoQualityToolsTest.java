@@ -42,6 +42,7 @@ public class VideoQualityToolsTest {
 		VideoQualityTools tools = new VideoQualityTools();
 		tools.startup(context(), "http://127.0.0.1:1/stream/3001/1/Media_Url_HD.m3u8");
 		long playing = System.currentTimeMillis() + 1500;
+		Thread.sleep(20); // the rate is measured over the time since startup, never 0 ms in the app
 		// 30 s played, 3 s of it stalled, 720 px high
 		tools.finish(playing, 30, 3, 720);
 
