@@ -314,12 +314,12 @@ public class VideoPlayerTest {
 	public void resumePointSurvivesAPreRollAd() {
 		String key = "VideoControllerView_SHARE_PREFRENCES_HISTORY_";
 		context().getSharedPreferences("VideoControllerView_SHARE_PREFRENCES", 0).edit()
-				.putString("VideoControllerView_SHARE_PREFRENCES_HISTORY_ALL_ID", ";3013_1;")
-				.putInt(key + "_LAST_POS_3013_1", 600000)
-				.putLong(key + "_CREATE_TIME_3013_1", System.currentTimeMillis()).commit();
-		media(portal.base() + "/ad/2.mp4", 2000);
-		DataSource film = episode("3013", 1, "Media_Url_Source");
-		VideoPlayerActivity p = play("3013", "Media_Url_Source", 1).get();
+				.putString("VideoControllerView_SHARE_PREFRENCES_HISTORY_ALL_ID", ";3001_1;")
+				.putInt(key + "_LAST_POS_3001_1", 600000)
+				.putLong(key + "_CREATE_TIME_3001_1", System.currentTimeMillis()).commit();
+		media(portal.base() + "/ad/1.mp4", 20000); // still playing when its 5 s are up
+		DataSource film = episode("3001", 1, "Media_Url_Source");
+		VideoPlayerActivity p = play("3001", "Media_Url_Source", 1).get();
 		Dialog prompt = AppTests.messageBox(20000);
 		assertNotNull(prompt);
 		assertTrue("prompted before the film", plays(p, film));

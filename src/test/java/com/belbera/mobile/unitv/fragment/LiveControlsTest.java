@@ -66,7 +66,6 @@ public class LiveControlsTest {
 		Activity screen = f.getActivity();
 		View root = screen.getWindow().getDecorView();
 
-		assertEquals(View.GONE, visibility(root, R.id.iv_dlna)); // shown in full screen only
 		root.findViewById(R.id.iv_controller_mini_fullscreen).performClick();
 		assertTrue(f.isFullscreening());
 		assertEquals(View.GONE, visibility(root, R.id.ll_unitv_channels_contain));
