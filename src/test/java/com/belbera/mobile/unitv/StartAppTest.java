@@ -72,7 +72,8 @@ public class StartAppTest {
 		HomeBean home = main.getParcelableExtra("homebean");
 		assertFalse(home.getSlider().isEmpty());
 		if (ComParams.MODE == ComParams.MODE_4K) { // the 4K home has no tabs
-			System.out.println("Screen: " + AppTests.texts(Robolectric.buildActivity(Unitv4KHomeActivity.class, main).setup().get()));
+			Unitv4KHomeActivity fourK = Robolectric.buildActivity(Unitv4KHomeActivity.class, main).setup().get();
+			System.out.println("Screen: " + fourK.getClass().getName() + "\n" + AppTests.texts(fourK));
 			return;
 		}
 		assertEquals(UnitvMainActivity.class.getName(), main.getComponent().getClassName());
