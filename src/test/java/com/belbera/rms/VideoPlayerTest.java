@@ -248,13 +248,17 @@ public class VideoPlayerTest {
 		assertTrue(waitFor(() -> p.getCurrentPosition() >= 120000, 5000));
 	}
 
+	/** A resume point as the player keeps it (content_clip), saved at the given time; returns the key prefix. */
+	private static String savedPosition(String id, int positionMs, long savedAt) {
+		String key = "VideoControllerView_SHARE_PREFRENCES_HISTORY_";
+		context().getSharedPreferences("VideoControllerView_SHARE_PREFRENCES", 0).edit().putString(key + "ALL_ID", ";" + id + ";")
+				.putInt(key + "_LAST_POS_" + id, positionMs).putLong(key + "_CREATE_TIME_" + id, savedAt).commit();
+		return key;
+	}
+
 	@Test
 	public void positionsOlderThanThirtyDaysArePurged() {
-		String key = "VideoControllerView_SHARE_PREFRENCES_HISTORY_";
-		context().getSharedPreferences("VideoControllerView_SHARE_PREFRENCES", 0).edit()
-				.putString("VideoControllerView_SHARE_PREFRENCES_HISTORY_ALL_ID", ";3014_3;")
-				.putInt(key + "_LAST_POS_3014_3", 600000)
-				.putLong(key + "_CREATE_TIME_3014_3", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+		String key = savedPosition("3014_3", 600000, System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
 		DataSource e3 = episode("3014", 3, "Media_Url_SD");
 		VideoPlayerActivity p = play("3014", "Media_Url_SD", 3).get();
 		assertTrue(waitFor(() -> plays(p, e3), 10000));
@@ -312,11 +316,7 @@ public class VideoPlayerTest {
 
 	@Test
 	public void resumePointSurvivesAPreRollAd() {
-		String key = "VideoControllerView_SHARE_PREFRENCES_HISTORY_";
-		context().getSharedPreferences("VideoControllerView_SHARE_PREFRENCES", 0).edit()
-				.putString("VideoControllerView_SHARE_PREFRENCES_HISTORY_ALL_ID", ";3001_1;")
-				.putInt(key + "_LAST_POS_3001_1", 600000)
-				.putLong(key + "_CREATE_TIME_3001_1", System.currentTimeMillis()).commit();
+		savedPosition("3001_1", 600000, System.currentTimeMillis());
 		media(portal.base() + "/ad/1.mp4", 20000); // still playing when its 5 s are up
 		DataSource film = episode("3001", 1, "Media_Url_Source");
 		VideoPlayerActivity p = play("3001", "Media_Url_Source", 1).get();
