@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.belbera.mobile.unitv.R;
-
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.portal.PortalServer;
 
@@ -56,10 +55,14 @@ public final class Screens {
 
 	/** Loads the order page the order screen's WebView was given and follows its link, as the page's own script does. */
 	public static void followOrderPage(OrderAcitivity order) throws Exception {
-		WebView web = (WebView) order.findViewById(R.id.wvOrder);
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(web).getLastLoadedUrl()));
+		followLink((WebView) order.findViewById(R.id.wvOrder), "返回");
+	}
+
+	/** Loads the page a WebView was given and follows its link named text, as a tap on it does. */
+	public static void followLink(WebView web, String text) throws Exception {
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text).matcher(get(shadowOf(web).getLastLoadedUrl()));
 		if (!link.find()) {
-			throw new AssertionError("no link on the order page");
+			throw new AssertionError("no link " + text + " on " + shadowOf(web).getLastLoadedUrl());
 		}
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 	}

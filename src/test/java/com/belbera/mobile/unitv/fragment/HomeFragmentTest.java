@@ -37,9 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** The phone home, as the launcher opens it in mode 1 (MODE_HUAXUWANG). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -67,10 +64,7 @@ public class HomeFragmentTest {
 	private void followWebPage(String text) throws Exception {
 		ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
 		WebViewActivity web = Screens.open(WebViewActivity.class, sent.intent);
-		WebView page = (WebView) web.findViewById(R.id.zhuanti_WebView);
-		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text).matcher(Screens.get(shadowOf(page).getLastLoadedUrl()));
-		assertTrue(link.find());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+		Screens.followLink((WebView) web.findViewById(R.id.zhuanti_WebView), text);
 		assertTrue(web.isFinishing());
 		nextStarted(0);
 		shadowOf(main).receiveResult(sent.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
