@@ -739,12 +739,29 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode)
         {
-            // Result 3002 is treated as a return via the search button. onActivityResult runs
-            // before onResume, which then switches to the stored tab and clears it. Any other
-            // result clears a pending switch.
+            // Result 3002 is treated as a return via the search button, the bottom bar's results
+            // as its tabs. onActivityResult runs before onResume, which then switches to the
+            // stored tab and clears it. Any other result clears a pending switch.
             case 3002:
                 Log.d(TAG,"点击“搜索”按钮返回，打开搜索页....");
                 willGoToTabId = searchTabId;
+                break;
+            // 网页和影片列表底部标签栏的返回：首页、直播、点播、频道（点播标签列出各栏目）、我的
+            case ComParams.RESULT_CODE_WEB_VIEW_HOME:
+                willGoToTabId = homeTabId;
+                break;
+            case ComParams.RESULT_CODE_WEB_VIEW_LIVE_LIST:
+                willGoToTabId = liveTabId;
+                break;
+            case ComParams.RESULT_CODE_WEB_VIEW_VOD:
+                willGoToTabId = vodTabId;
+                break;
+            case ComParams.RESULT_CODE_WEB_VIEW_CHANNEL_LIST:
+                // 网页里带URL的频道链接由首页打开它的影片列表，不切换标签
+                willGoToTabId = (data != null && data.getStringExtra("INTENT_URL") != null) ? null : vodTabId;
+                break;
+            case ComParams.RESULT_CODE_WEB_VIEW_OPTION:
+                willGoToTabId = mineTabId;
                 break;
             default:
                 willGoToTabId = null;

@@ -163,7 +163,8 @@ public class HomeFragment extends BaseFragment {
 		channel.setName(name);
 		Intent intent = new Intent(getActivity(), MovieListActivity.class);
 		intent.putExtra("channel", channel);
-		getActivity().startActivity(intent);
+		// 底部标签栏的返回交给主界面切换标签
+		getActivity().startActivityForResult(intent, ComParams.RESULT_CODE_WEB_VIEW_CHANNEL_LIST);
 	}
 
 	/**
@@ -451,7 +452,8 @@ public class HomeFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						ULog.d("" + v.getId());
-						((UnitvMainActivity) getActivity()).getFgtHost().setCurrentTabByTag("3");
+						// 点播标签
+						((UnitvMainActivity) getActivity()).getFgtHost().setCurrentTabByTag("4");
 					}
 				});
 

@@ -33,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 	private PortalServer portal;
+	private ActivityController<UnitvMainActivity> controller;
 	private UnitvMainActivity main;
 	private View home;
 
@@ -49,7 +52,8 @@ public class HomeFragmentTest {
 		portal = AppTests.portal();
 		Screens.signIn(portal, "13900000007");
 		ComParams.setMode(ComParams.MODE_HUAXUWANG);
-		main = Screens.main();
+		controller = Robolectric.buildActivity(UnitvMainActivity.class, Screens.start()).setup();
+		main = controller.get();
 		main.getSupportFragmentManager().executePendingTransactions();
 		home = ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("3")).getView();
 	}
@@ -128,5 +132,23 @@ public class HomeFragmentTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void movieListLiveButtonAndVipMoreShowTheirTabs() {
+		home.findViewById(R.id.fragment_home_iv_huashu).performClick();
+		ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
+		MovieListActivity list = Screens.open(MovieListActivity.class, sent.intent);
+		list.findViewById(R.id.iv_movie_list_tabs_2).performClick();
+		assertTrue(list.isFinishing());
+		controller.pause();
+		shadowOf(main).receiveResult(sent.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		controller.resume();
+		assertEquals("1", main.getFgtHost().getCurrentTabTag());
+
+		main.getFgtHost().setCurrentTabByTag("3");
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.fragment_home_tv_vip_item_more).performClick();
+		assertEquals("4", main.getFgtHost().getCurrentTabTag());
 	}
 }
