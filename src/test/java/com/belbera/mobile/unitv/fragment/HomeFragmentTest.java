@@ -54,8 +54,7 @@ public class HomeFragmentTest {
 		ComParams.setMode(ComParams.MODE_HUAXUWANG);
 		controller = Robolectric.buildActivity(UnitvMainActivity.class, Screens.start()).setup();
 		main = controller.get();
-		main.getSupportFragmentManager().executePendingTransactions();
-		home = ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("3")).getView();
+		home = ((HomeFragment) MainScreen.tab(main, "3")).getView();
 	}
 
 	@After
@@ -146,9 +145,7 @@ public class HomeFragmentTest {
 		controller.resume();
 		assertEquals("1", main.getFgtHost().getCurrentTabTag());
 
-		main.getFgtHost().setCurrentTabByTag("3");
-		main.getSupportFragmentManager().executePendingTransactions();
-		main.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.fragment_home_tv_vip_item_more).performClick();
+		MainScreen.tab(main, "3").getView().findViewById(R.id.fragment_home_tv_vip_item_more).performClick();
 		assertEquals("4", main.getFgtHost().getCurrentTabTag());
 	}
 }
