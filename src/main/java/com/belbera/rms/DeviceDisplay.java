@@ -27,7 +27,8 @@ public class DeviceDisplay {
     }
 
     /*
-     * Two displays are equal when their wrapped devices are equal.
+     * Two displays are equal when their wrapped devices are equal; a placeholder equals only
+     * itself.
      */
     @Override
     public boolean equals(Object o) {
@@ -38,13 +39,13 @@ public class DeviceDisplay {
 
         DeviceDisplay that = (DeviceDisplay) o;
 
-        return device.equals(that.device);
+        return device != null && device.equals(that.device);
 
     }
 
     @Override
     public int hashCode() {
-        return device.hashCode();
+        return device != null ? device.hashCode() : 0;
     }
 
     /*

@@ -1375,15 +1375,15 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                 NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
                 String warning = User.getWarning4G(mContext);
                 Log.d(TAG, "设置的是否在WIFI下警告：" + warning);
-                showWaitMessage("非WIFI模式");
                 // Reacts only when Wi-Fi reports DISCONNECTED, the warning is enabled and has not
-                // fired yet. A DLNA session is left running, and local playback is paused until
-                // the user confirms.
+                // fired yet. A DLNA session is left running, and local playback is paused with a
+                // wait message until the user confirms.
                 if (info.getState().equals(NetworkInfo.State.DISCONNECTED) && !"false".equals(warning)
                         && notWarning) {
                     if (mPlayer instanceof UpnpMediaPlayerControl) {
                         Log.d(TAG, "DLNA模式下不用管");
                     } else if (mPlayer.isPlaying()) {
+                        showWaitMessage("非WIFI模式");
                         mPlayer.pause();
                         notWarning = false;
                         loadingAnim.stop();
@@ -1688,11 +1688,11 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                 try {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                     gslbResult = gson.fromJson(responseInfo.result, GslbResult.class);
-                    boolean success = gslbResult.getSuccess();
+                    boolean success = gslbResult != null && gslbResult.getSuccess();
                     if (success) {
                         play(gslbResult);
                     } else {
-                        List<String> error = gslbResult.getError();
+                        List<String> error = gslbResult != null ? gslbResult.getError() : null;
                         String msg = "获取播放地址出现异常！";
                         if (error != null && error.size() > 0) {
                             msg = error.get(0);
@@ -1701,6 +1701,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    VideoControllerView.this.showWaitMessage("获取播放地址出现异常！");
                 }
                 glsbCalling = false;
             }
@@ -1708,10 +1709,15 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
             @Override
             public void onFailure(HttpException error, String msg) {
                 glsbCalling = false;
-                // A failed request goes back through getGslbUrlOfMedia with the same URL and the
-                // last requested clip, bandwidth and client type. It passes the mobile-network
-                // check again, and retryTimes grows on each attempt.
-                restartTryPlay(myUrl, willPlayClipId, willPlayBandwidth, willPlayClientType);
+                // A failed request goes back through getGslbUrlOfMedia a second later with the same
+                // URL and the last requested clip, bandwidth and client type. It passes the
+                // mobile-network check again, and retryTimes grows on each attempt.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        restartTryPlay(myUrl, willPlayClipId, willPlayBandwidth, willPlayClientType);
+                    }
+                }, 1000);
             }
         });
 

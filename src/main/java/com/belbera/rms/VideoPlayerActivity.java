@@ -315,6 +315,7 @@ public class VideoPlayerActivity extends Activity implements
 			// The display can only be attached once the surface exists. The container is resized
 			// here as well, because the surface may have been created at the old orientation.
 			player.setDisplay(holder);
+			mIsSurfaceCreated = true;
 			changeSurfaceContainSize();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,6 +325,7 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(TAG, "surfaceDestroyed = " + holder);
+		mIsSurfaceCreated = false;
 	}
 
 	@Override
@@ -363,7 +365,7 @@ public class VideoPlayerActivity extends Activity implements
 					} catch (InterruptedException e) {
 						break;
 					}
-					if (player.isPlaying()) {
+					if (isPlaying()) {
 						if (startPlayTime <= 0) {
 							startPlayTime = System.currentTimeMillis();
 						} else {
@@ -516,6 +518,9 @@ public class VideoPlayerActivity extends Activity implements
 
 		releaseWakeLock();
 		stop();
+		// the player's own isPlaying and positions no longer reach the released player
+		mediaPlayerPrepaired = false;
+		player.release();
 		super.onDestroy();
 	}
 
@@ -525,9 +530,11 @@ public class VideoPlayerActivity extends Activity implements
 		try {
 			Log.d(TAG, "准备播放：" + url);
 			// reset returns the player to Idle, which setDataSource requires. This lets openUrl be
-			// called again on the same player. If any of these calls throw, the exception is only
-			// printed and mPlayerState keeps its previous value.
+			// called again on the same player, which counts as unprepared until onPrepared. If any
+			// of these calls throw, the exception is only printed and mPlayerState keeps its
+			// previous value.
 			player.reset();
+			mediaPlayerPrepaired = false;
 			handler.post(new Runnable() {
 
 				@Override
@@ -594,13 +601,12 @@ public class VideoPlayerActivity extends Activity implements
 		// when absent from the URL, while channelId is added only when it is non-blank. The
 		// activity is started even if the response parses to null.
 		if (bean == null) {// 没有详情的简单传参
-			// The dialog is shared across calls: it is created once, and later calls dismiss it
-			// and then show it again below.
-			if (progDialog == null) {
-				progDialog = ProgressDialog.show(context, null);
-			} else {
+			// The dialog is shared across calls: a later call dismisses the earlier one and shows
+			// its own on the calling screen.
+			if (progDialog != null) {
 				progDialog.dismiss();
 			}
+			progDialog = ProgressDialog.show(context, null);
 			StringBuilder sb = new StringBuilder(ComParams.HTTP_DETAIL);
 			sb.append("token=")
 					.append(User.getToken(context));

@@ -6,12 +6,14 @@ import static com.belbera.mobile.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -171,6 +173,16 @@ public class VideoPlayerTest {
 	}
 
 	@Test
+	public void aPlayRequestShowsItsWaitOnTheScreenThatAsks() {
+		toPlayAuth("3014", "Media_Url_SD", 3); // from a screen that then finishes
+		assertNotNull(nextStarted(10000));
+		BaseActivity second = Robolectric.buildActivity(BaseActivity.class).create().get();
+		second.toPlayAuth("937376421", "3014", "Media_Url_SD", 3);
+		assertNotNull(nextStarted(10000));
+		assertSame(second, ((ContextWrapper) VideoPlayerActivity.progDialog.getContext()).getBaseContext());
+	}
+
+	@Test
 	public void adsPlayFirstWithCountdownAndOneNotStartingIsSkipped() {
 		DataSource ad1 = media(portal.base() + "/ad/1.mp4", 5000); // ad 2 never starts
 		DataSource film = episode("3009", 1, "Media_Url_Source");
@@ -227,6 +239,7 @@ public class VideoPlayerTest {
 		assertTrue(waitFor(() -> plays(first.get(), e3), 10000));
 		forward(first.get(), 2);
 		first.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first.get().player).getState());
 		assertTrue(waitFor(() -> {
 			try {
 				return history().length() > 0;

@@ -72,13 +72,14 @@ public class GslbWorker {
 		}
 		//7、bandwidth，清晰度，默认Media_Url_Source
 		if(bandwidth==null||"".equals(bandwidth)){bandwidth=StringUtils.getParameter(mediaUrl, "bandwidth");}
-		// A bandwidth already present in mediaUrl is in the query, so only the default is
-		// appended.
+		else{getParameter+="&bandwidth="+bandwidth;}
+		// A bandwidth already present in mediaUrl is in the query; the caller's is appended after
+		// it (the last one counts), the default only when neither is given.
 		if(bandwidth==null||"".equals(bandwidth)){bandwidth="Media_Url_Source";
 			getParameter+="&bandwidth="+bandwidth;}
 		//8、clientType，访问协议，默认http
-		if(clientType==null||"".equals(clientType)){clientType="http";
-			getParameter+="&clientType="+clientType;}
+		if(clientType==null||"".equals(clientType)){clientType="http";}
+		getParameter+="&clientType="+clientType;
 		String interfaceUrl = mediaUrl;
 		Log.d(TAG, "准备获取访问结果："+"clientType="+clientType+",banwidth="+bandwidth+",contentId="+contentId+",clipId="+_clipId);
 		if(!"".equals(getParameter)){//判断参数是否最终为空字符串
@@ -129,11 +130,12 @@ public class GslbWorker {
 						player.onGSLBError(mediaUrl,errr.toString());
 					}
 				
-				} catch (JSONException e) {
-					// On an unparsable body only a toast and log are shown; the player receives no
-					// callback.
+				} catch (JSONException | ClassCastException e) {
+					// An unparsable body or a reply without url is shown as a toast and reported
+					// to the player as an error.
 					Toast.makeText(context, e.getMessage(),Toast.LENGTH_LONG).show();
 					Log.e(TAG, "无法获取播放连接！");
+					player.onGSLBError(mediaUrl, "无法获取播放连接！");
 				} 
 				   
 			}

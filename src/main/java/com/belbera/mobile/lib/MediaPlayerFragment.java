@@ -405,7 +405,7 @@ public class MediaPlayerFragment extends Fragment implements
         Log.d(TAG, "onVideoSizeChanged to " + width + "x" + height);
         videoHeight = height;
         videoWidth = width;
-        setSurfaceSize(videoWidth, videoHeight, 0, 0);
+        setSurfaceSize(videoWidth, videoHeight, currentWidth, currentHeight);
     }
 
     private void swapFullScreen() {

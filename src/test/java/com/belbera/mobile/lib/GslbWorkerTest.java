@@ -52,4 +52,11 @@ public class GslbWorkerTest {
 		assertTrue(waitFor(() -> !answers.isEmpty(), 10000));
 		assertEquals(portal.base() + "/stream/3014/4/Media_Url_Source.m3u8", answers.get(0));
 	}
+
+	@Test
+	public void theCallersBandwidthAndClientTypeAreSent() {
+		GslbWorker.getGslbPlayUrlOfMedia(portal.base() + "/user/getPlayUrl.jsp?contentId=3001", 1, "Media_Url_HD", "m3u8", player, context());
+		assertTrue(waitFor(() -> !answers.isEmpty(), 10000));
+		assertEquals(portal.base() + "/stream/3001/1/Media_Url_HD.m3u8", answers.get(0));
+	}
 }

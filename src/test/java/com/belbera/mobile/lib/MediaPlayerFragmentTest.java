@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.belbera.mobile.unitv.R;
@@ -44,7 +46,10 @@ public class MediaPlayerFragmentTest {
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		MediaPlayerFragment mini = new MediaPlayerFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mini).commit();
+		FrameLayout window = new FrameLayout(host); // the windowed player is smaller than the display
+		window.setId(View.generateViewId());
+		host.setContentView(window, new ViewGroup.LayoutParams(200, 200));
+		host.getSupportFragmentManager().beginTransaction().add(window.getId(), mini).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		mini.tryToPlay(url);
 		assertTrue(waitFor(() -> players.size() == 1 && players.get(0).isPlaying(), 5000));
@@ -60,5 +65,11 @@ public class MediaPlayerFragmentTest {
 		mini.onVideoSizeChanged(players.get(1), 640, 360);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) host.findViewById(R.id.unitv_live_VideoView).getLayoutParams();
 		assertEquals(Gravity.CENTER, lp.gravity);
+
+		// in full screen a new video size fits the display, not the windowed player
+		host.findViewById(R.id.iv_controller_mini_fullscreen).performClick();
+		mini.onVideoSizeChanged(players.get(1), 360, 640);
+		lp = (FrameLayout.LayoutParams) host.findViewById(R.id.unitv_live_VideoView).getLayoutParams();
+		assertEquals(host.getResources().getDisplayMetrics().heightPixels, lp.height);
 	}
 }
