@@ -109,7 +109,7 @@ public class ConnectionInfo {
         StringBuilder sb = new StringBuilder();
         sb.append("ConnectionInfo=(" + "\r\n");
         sb.append("avTransportId=" + avTransportId + "\r\n");
-        sb.append("protocolInfo=" + protocolInfo + "\r\n");
+        sb.append("rcsId=" + rcsId + "\r\n");
         sb.append("connectionId=" + connectionId + "\r\n");
         sb.append("protocolInfo=" + protocolInfo + "\r\n");
         sb.append("peerConnectionManager=" + peerConnectionManager + "\r\n");

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.controlpoint.ActionCallback;
@@ -80,7 +81,7 @@ public class MediaRenderController
     
     public static final int ERROR_SERVER_ERROR=739;
     
-    public static final int ERROR_FORMAT_NOT_SUPPORTED_FOR_PLAY_BACK = 705;
+    public static final int ERROR_FORMAT_NOT_SUPPORTED_FOR_PLAY_BACK = 704;
     
     public static final String TAG="MediaRenderController";
     /**
@@ -122,8 +123,6 @@ public class MediaRenderController
         errorCodes.put(ERROR_READ_ERROR, "读取数据错误");
         
         errorCodes.put(ERROR_FORMAT_NOT_SUPPORTED_FOR_PLAY_BACK, "此类型不支持回放");
-        // 705 is also the value of ERROR_FORMAT_NOT_SUPPORTED_FOR_PLAY_BACK, so this put replaces
-        // the message from the line above and a 705 reply is always shown with this text.
         errorCodes.put(ERROR_TRANSPORT_IS_LOCKED, "数据源已经被锁定");
         errorCodes.put(ERROR_WRITE_ERROR, "写数据错误");
         errorCodes.put(ERROR_MEDIA_IS_PROTECTED_OR_NOT_WRITABLE, "媒介写保护，或者不可写");
@@ -516,25 +515,27 @@ public class MediaRenderController
         {
             parameters.put("InstanceID", nInstanceID);
         }
-        // Reset before executing so the wait loop treats any value below zero as "no answer yet".
-        // Success sets 0, and failure sets the HTTP status code or -1.
+        // Reset before executing; it takes this call's status once the wait below ends. Success
+        // sets 0, and failure sets the HTTP status code or -1.
         returnValue=-1;
         ActionInvocation actionInvocation=new TargetActionInvocation(device.findService(serviceId), commandName, parameters);
         // Cleared so a failed or timed-out call cannot leave the previous action's output in place
         // for the caller.
         invokeResultMap=null;
-        // The callback runs on the control point's thread and only writes returnValue and
-        // invokeResultMap, and the loop below waits for those writes. Callers read invokeResultMap
-        // right after this method returns, so each action's result is visible only until the next
-        // doAction call; the methods reading it are synchronized with this one.
+        // The callback runs on the control point's thread and writes only this call's status, so an
+        // answer that arrives after its call timed out cannot pass for a later action's. The loop
+        // below waits for that status, then returnValue and invokeResultMap take this action's
+        // result. Callers read invokeResultMap right after this method returns, so each action's
+        // result is visible only until the next doAction call; the methods reading it are
+        // synchronized with this one.
+        final AtomicInteger status=new AtomicInteger(-1);
         upnpService.getControlPoint().execute(new ActionCallback(actionInvocation)
         {
             
             @Override
             public void success(ActionInvocation invocation)
             {
-                invokeResultMap=invocation.getOutputMap();
-                returnValue=0;
+                status.set(0);
             }
             
             @Override
@@ -542,21 +543,22 @@ public class MediaRenderController
             {
                 if (operation != null)
                 {
-                    returnValue=operation.getStatusCode();
+                    status.set(operation.getStatusCode());
                 }
                 else
                 {
-                    returnValue=-1;
+                    status.set(-1);
                 }
                 Log.e(TAG, "即将呼叫设备：" + device.getDetails().getFriendlyName() + "," + commandName + "服务器返回错误信息：" + defaultMsg + "，服务器返回错误代码："
-                    + returnValue + "，翻译过来是：" + errorCodes.get(returnValue));
+                    + status.get() + "，翻译过来是：" + errorCodes.get(status.get()));
             }
         });
         // 轮询等待回调结果，最多约5秒
         int number=0;
         // Polls every 100 ms for at most 50 rounds, which is about 5 seconds. The loop ends as
-        // soon as a callback stores a value of zero or more.
-        while (returnValue < 0 && number < 50)
+        // soon as a callback stores a value of zero or more, or when the calling thread is
+        // interrupted, which stays flagged for the caller.
+        while (status.get() < 0 && number < 50)
         {
             try
             {
@@ -566,8 +568,12 @@ public class MediaRenderController
             catch (InterruptedException e)
             {
                 Log.d(TAG, e.getLocalizedMessage());
+                Thread.currentThread().interrupt();
+                break;
             }
         }
+        returnValue=status.get();
+        if (returnValue == 0) invokeResultMap=actionInvocation.getOutputMap();
         // A value still below zero here means either no callback arrived or failure carried no
         // response.
         if (returnValue < 0) Log.d(TAG, "超时，未能及时调用返回！");

@@ -154,7 +154,7 @@ public class SystemMediaPlayer implements MediaPlayerControl {
 
     @Override
     public int getMaxVolume() {
-        return 100;
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**

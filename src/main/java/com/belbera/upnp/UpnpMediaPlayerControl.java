@@ -76,7 +76,7 @@ public class UpnpMediaPlayerControl implements MediaPlayerControl {
         if(connectionIds!=null && connectionIds.length>0) {
 
             for(String id:connectionIds) {
-                connectionId = StringUtils.string2int(connectionIds[0], 0);
+                connectionId = StringUtils.string2int(id, 0);
                 ConnectionInfo connectionInfo = controller
                         .getCurrentConnectionInfo(device, connectionId);
                 writeInfo("找到设备上的connectionId="+id+"\r\n连接信息："
@@ -197,10 +197,11 @@ public class UpnpMediaPlayerControl implements MediaPlayerControl {
                             }
                             response.setResult(i);
                         } catch (Exception e) {
-
+                            Log.e(TAG, "尝试获取播放位置时发生了异常：" + e.getMessage());
+                            response.setResultCode(500);
                         }
-                        // This also runs when the query threw, then with a response whose fields
-                        // were not all set. The flag is cleared only after the callback returns.
+                        // This also runs when the query threw, then with result code 500 and no
+                        // result. The flag is cleared only after the callback returns.
                         callback.onUpnpCallFinished(response);
                         getCurrentPostionCalling = false;
                     }

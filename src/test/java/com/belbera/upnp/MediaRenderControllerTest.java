@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.fourthline.cling.model.meta.RemoteDevice;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the DLNA jobs rest on: UPnP times both ways, and an action the renderer refuses. */
+/** The rules the DLNA jobs rest on: UPnP times both ways, an action the renderer refuses or answers late, and the local volume. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRenderControllerTest {
 	private static final String FILM = "http://127.0.0.1:1/stream/3002/1/Media_Url_Source.mp4";
@@ -53,5 +55,35 @@ public class MediaRenderControllerTest {
 		assertNull(controller.getPosition(device, 7)); // an instance it does not have
 		assertTrue("waited for the timeout", System.currentTimeMillis() - start < 4000);
 		assertEquals("NO_MEDIA_PRESENT", tv.getTransportState());
+	}
+
+	@Test
+	public void lateAnswerToATimedOutActionIsNotTheNextActionsAnswer() throws Exception {
+		CountDownLatch busy = new CountDownLatch(1);
+		CountDownLatch timedOut = new CountDownLatch(1);
+		Thread renderer = new Thread(() -> {
+			synchronized (tv) { // the renderer is busy for longer than the controller waits
+				busy.countDown();
+				try {
+					timedOut.await();
+					Thread.sleep(1000); // then answers while the next action waits
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		renderer.start();
+		busy.await();
+		assertEquals(-1, controller.getVolume(device, 0));
+		timedOut.countDown();
+		assertNull(controller.getPosition(device, 7)); // an instance it does not have
+		renderer.join();
+	}
+
+	@Test
+	public void localVolumeIsSetAndReadOnTheStreamsOwnScale() {
+		SystemMediaPlayer player = new SystemMediaPlayer(context());
+		player.setVolume(player.getMaxVolume() / 2);
+		assertEquals(player.getMaxVolume() / 2, player.getCurrentVolume());
 	}
 }
