@@ -4,6 +4,7 @@ import static com.belbera.mobile.AppTests.context;
 import static com.belbera.mobile.AppTests.nextStarted;
 import static com.belbera.mobile.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +104,14 @@ public class MessageReceiverTest {
 		assertTrue(MiPushClient.getAllUserAccount(context()).contains("13912345678"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertTrue(MiPushClient.getAllAlias(context()).contains("13912345678"));
+	}
+
+	@Test
+	public void aSignedOutUserIsNotSubscribedAsATester() throws Exception {
+		User.savePhone(context(), ""); // as the start's token check leaves it
+		HomeBean home = new Gson().fromJson(new HttpUtils().sendSync(HttpRequest.HttpMethod.GET, ComParams.HTTP_HOME).readString(), HomeBean.class);
+		Robolectric.buildActivity(UnitvMainActivity.class, new Intent(context(), UnitvMainActivity.class).putExtra("homebean", home)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertFalse(MiPushClient.getAllTopic(context()).contains("test"));
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.HomeBean;
 import com.belbera.mobile.params.ComParams;
+import com.belbera.mobile.unitv.activity.LoadingAcitivity;
 import com.belbera.mobile.unitv.activity.Unitv4KHomeActivity;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.utils.User;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app as Android starts it: the launcher activity from the manifest, against the portal stand-in.
@@ -90,6 +92,16 @@ public class StartAppTest {
 		// the menu's exit sends the close broadcast every screen listens to
 		shadowOf(screen).clickMenuItem(R.id.menu_item_exit);
 		assertTrue(waitFor(screen::isFinishing, 2000));
+	}
+
+	@Test
+	public void aReturnToTheSplashOpensTheMainScreenOnce() throws Exception {
+		portal = AppTests.portal();
+		ActivityController<LoadingAcitivity> loading = Robolectric.buildActivity(LoadingAcitivity.class).setup();
+		loading.pause().resume(); // the user switches away and back while it loads
+		assertNotNull(nextStarted(15000));
+		waitFor(() -> false, 4000);
+		assertNull("the main screen opened twice", nextStarted(0));
 	}
 
 	@Test

@@ -170,8 +170,17 @@ public class LoadingAcitivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// leaving during the delay opens no main screen
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
+		// Once the requests have started, a return to the screen waits for their answers.
+		if (startTime > 0) return;
 		if (willDisplayMessage != null) {
 			MessageBox.alert(this, willDisplayMessage, new View.OnClickListener() {
 				

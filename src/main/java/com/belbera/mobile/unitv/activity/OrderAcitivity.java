@@ -119,7 +119,8 @@ public class OrderAcitivity extends BaseActivity implements View.OnClickListener
 		public boolean onJsAlert(WebView view, String url, String message,
 		                JsResult result) {
 			MessageBox.alert(OrderAcitivity.this, message);
-			return super.onJsAlert(view, url, message, result);
+			result.confirm(); // the app's box is the only one shown
+			return true;
 		}
 	};
 	private WebViewClient webViewClient = new WebViewClient() {

@@ -3,6 +3,7 @@ package com.belbera.mobile.unitv.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -99,7 +100,7 @@ public class Unitv4KHomeActivity extends BaseActivity {
 		if(tvTitle!=null) {
 			float textSize = tvTitle.getTextSize() ;
 			Log.d(TAG,"title text size="+textSize+",change to "+(rate*textSize));
-			tvTitle.setTextSize(rate*textSize);
+			tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, rate*textSize);
 		}
 		
 		for(HomeChannelItem item : items) {
@@ -127,8 +128,8 @@ public class Unitv4KHomeActivity extends BaseActivity {
 				LayoutParams tvChannelTitleLayout = new LinearLayout.LayoutParams(chTitleWidth, chTitleHeight);
 				tvChannel.setLayoutParams(tvChannelTitleLayout);
 				int marge = Math.round(15*rate);
-				tvChannel.setPadding(marge, marge, marge, marge);
-				tvChannel.setTextSize(tvChannel.getTextSize()*rate);
+				tvChannel.setPadding(0, marge, 0, marge); // the narrow title keeps its width for the name
+				tvChannel.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvChannel.getTextSize()*rate);
 				tvChannel.setText(channel.getName());
 				tvChannel.setFocusable(true);
 				tvChannel.setTag(channel);

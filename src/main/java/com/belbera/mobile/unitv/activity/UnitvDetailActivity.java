@@ -101,7 +101,7 @@ public class UnitvDetailActivity extends BaseActivity implements OnClickListener
 				// Redraws the episode grid with this clip highlighted, then plays it at the last
 				// chosen bandwidth.
 				initJuJi(cn, clipCount);
-				goToPlay(bean.getContent().getBandByName(currentBandwidth),cn);
+				goToPlay(currentBandwidth,cn);
 			}
 		}
 	};

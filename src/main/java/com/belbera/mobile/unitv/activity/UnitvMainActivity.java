@@ -154,7 +154,7 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
                     MiPushClient.setAlias(UnitvMainActivity.this, phone,phone);
                 }
 
-                if( !isTestor && phone != null && "10000000001,10000000002,10000000003".contains(phone))
+                if( !isTestor && phone != null && !"".equals(phone) && "10000000001,10000000002,10000000003".contains(phone))
                 {
                     isTestor = true;
                 }

@@ -104,6 +104,7 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
             public void onHeaderRefresh(PullToRefreshView view) {
                 //执行重新请求数据
                 listData.clear();
+                searchAdp.notifyDataSetChanged();
                 // A pull from the top always reloads page 0 with the current sort and filters.
                 getSearchResult(searchValue,0,LIMIT);
             }
@@ -343,7 +344,12 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
                         pulltoRefreshView.onFooterRefreshComplete();
                     }
                     Gson gson=new Gson();
-                    SeachBean seachBean=gson.fromJson(responseInfo.result, SeachBean.class);
+                    SeachBean seachBean=null;
+                    try {
+                        seachBean=gson.fromJson(responseInfo.result, SeachBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (null != seachBean) {
                         // lastTotal is the server's total for the query. It feeds the "no more"
                         // check on later pages.
@@ -383,9 +389,10 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
             Type type=new TypeToken<Map<String,List<PropertySelect>>>(){}.getType();
             Gson gson=new Gson();
             try {
-                // Malformed JSON leaves the empty map, so the lists still show only "全部" (and the
-                // generated years for MEDIA_AGE).
-                properties = gson.fromJson(json, type);
+                // Malformed JSON, an empty reply or JSON null leaves the empty map, so the lists
+                // still show only "全部" (and the generated years for MEDIA_AGE).
+                Map<String,List<Adapterable>> parsed = gson.fromJson(json, type);
+                if (parsed != null) properties = parsed;
             }catch(JsonSyntaxException e){
                 e.printStackTrace();
             }

@@ -226,9 +226,9 @@ public class WebViewActivity extends BaseTabBottomActivity {
     public void onResume() {
         super.onResume();
 
-        // A dialog is shown on each resume and is dismissed when a page finishes loading, through
-        // onEnd.
-        onBegin(null,null);
+        // A dialog is shown on the first resume, while the start page loads, and is dismissed
+        // when a page finishes loading, through onEnd.
+        if (progDialog == null) onBegin(null,null);
 
     }
 }

@@ -117,6 +117,7 @@ public class DeviceAdp extends BaseAdapter {
                 if(iconUrl != null){
 
                     Log.d(TAG,"将设置icon地址为：" + iconUrl);
+                    imageView.setVisibility(View.VISIBLE); // a recycled row may have hidden it
                     imageView.setImage(iconUrl);
                 }else {
 

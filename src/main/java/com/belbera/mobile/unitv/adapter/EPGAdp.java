@@ -105,7 +105,7 @@ public class EPGAdp extends BaseArrayListAdapter{
                     }
 
                     // 选中状态中，待选中状态！
-                    int txtColor = R.color.unitv_live_lv_epg_font_color_selected;
+                    int txtColor = R.color.unitv_live_lv_epg_font_color;
                     // Background 0 means setBackgroundResource removes the background, which also
                     // clears the highlight from a recycled row.
                     int bgColor = 0;

@@ -2,6 +2,7 @@ package com.belbera.mobile.unitv.activity;
 
 import static com.belbera.mobile.AppTests.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class Unitv4KHomeActivityTest {
@@ -32,6 +34,7 @@ public class Unitv4KHomeActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void fourKStartShowsOneRowPerChannel() throws Exception {
 		ComParams.MODE = ComParams.MODE_4K;
 		portal = AppTests.portal();
@@ -40,6 +43,11 @@ public class Unitv4KHomeActivityTest {
 		assertEquals(4, rows.getChildCount());
 		assertEquals("电影", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_channel)).getText().toString());
 		assertEquals("动漫", ((TextView) rows.getChildAt(3).findViewById(R.id.tv_channel)).getText().toString());
+		// the name is scaled once by the screen's rate (its height / 62) and keeps room in its width
+		TextView name = rows.getChildAt(0).findViewById(R.id.tv_channel);
+		float density = home.getResources().getDisplayMetrics().density;
+		assertEquals(name.getLayoutParams().height / 62f, name.getTextSize() / (14 * density), 0.05);
+		assertTrue(name.getLayoutParams().width > name.getPaddingLeft() + name.getPaddingRight());
 		ViewGroup posters = (ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_movies);
 		assertEquals(6, posters.getChildCount());
 	}

@@ -94,6 +94,13 @@ public class HomeFragmentTest {
 		assertEquals(5, ((ViewGroup) home.findViewById(R.id.imageGallery_ll_fling_desc_image)).getChildCount()); // a dot per slide
 
 		home.findViewById(R.id.iv_fragment_home_zhuanti_poster).performClick();
+		// once loaded, the page shows no waiting dialog when the screen comes back
+		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+				shadowOf(main).peekNextStartedActivityForResult().intent).setup();
+		WebView web = page.get().findViewById(R.id.zhuanti_WebView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		page.pause().resume();
+		assertFalse("a waiting dialog covers the loaded page", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		followWebPage("星海彼岸");
 		assertEquals("星海彼岸", detailName(nextStarted(5000)));
 	}
