@@ -91,7 +91,7 @@ public class UnitvLiveFragment extends BaseFragment {
 	}
 	/** 初始化组件 */
 	protected void initView(View layout) {
-		progDialog = ProgressDialog.show(getActivity());
+		progDialog = new ProgressDialog(getActivity(), null);
 		progDialog.setCancelable(true);
 		layout.setLongClickable(true);
 		// The host activity must be a UnitvMainActivity, or this cast throws.
@@ -331,6 +331,9 @@ public class UnitvLiveFragment extends BaseFragment {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.d(TAG, "频道栏目返回数据："+responseInfo.result);
+					if(getActivity()==null){
+						return;
+					}
 					// Cached for 300 seconds under cacheId, so a view created within that time
 					// renders from the cache.
 					ACache mCache=ACache.get(getActivity());
@@ -515,9 +518,11 @@ public class UnitvLiveFragment extends BaseFragment {
 			default:
 				break;
 			}
-			// Runs for every layout, after the switch. E.g. for layout 2, iconY=(135-48)/2-10=33,
-			// so txtY=33+48+10=91.
-			txtY = iconY+iconHeight+this.txtMarginTopIcon;
+			// Runs for every layout but 7, whose title stays off the tile, after the switch. E.g.
+			// for layout 2, iconY=(135-48)/2-10=33, so txtY=33+48+10=91.
+			if (layout != 7) {
+				txtY = iconY+iconHeight+this.txtMarginTopIcon;
+			}
 		}
 		
 		public int getIdx() {

@@ -393,7 +393,8 @@ public class UnitvMineFragment extends BaseFragment {
 
 			MessageBox.alert(getActivity(), message);
 
-			return super.onJsAlert(view, url, message, result);
+			result.confirm();
+			return true;
 		}
 
 	};
@@ -512,7 +513,7 @@ public class UnitvMineFragment extends BaseFragment {
 			BaseActivity.setVisibleOf(rootView, R.id.listViewContainer, View.VISIBLE);
 			QueryResult queryResultBean;
 			queryResultBean = new Gson().fromJson(result, QueryResult.class);
-			if (queryResultBean != null) {
+			if (queryResultBean != null && queryResultBean.getListData() != null) {
 
 				// The list is replaced, not appended, so every response shows only the first page
 				// of 20.

@@ -262,6 +262,12 @@ public class UnitvSearchFragment extends Fragment implements View.OnClickListene
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (httpHandler != null) httpHandler.stop();
+    }
+
     public void loadData() {
     	ULog.d("onResume");
         /* 缓存频道 */
@@ -347,13 +353,13 @@ public class UnitvSearchFragment extends Fragment implements View.OnClickListene
                 Log.d(TAG, "点击了频道列表，当前选中的是：pos=" + position + ",id=" + id + ",name=" + channel.getName());
                 String channelId = channel.getId() + "";
                 // In single-choice mode a click replaces the whole selection. In other modes, the
-                // list's own selected state decides whether the id is added or removed.
+                // row's checked state decides whether the id is added or removed.
                 if (channelListView.getChoiceMode() == AbsListView.CHOICE_MODE_SINGLE) {
                     Log.d(TAG, "单选模式，只能选中频道:" + channel.getName() + ",id=" + channelId);
                     selectChannels.clear();
                     selectChannels.add(channelId);
                 } else {
-                    if (parent.isSelected()) {
+                    if (channelListView.isItemChecked(position)) {
                         /* 选中 */
                         if (!selectChannels.contains(channelId)) {
                             Log.d(TAG, "选中频道:" + channel.getName() + ",id=" + channelId);
@@ -571,6 +577,7 @@ public class UnitvSearchFragment extends Fragment implements View.OnClickListene
     private void startSearch(String searchValue){
     	ULog.d("startSearch()");
         /* 设置初始值 */
+        this.searchValue = searchValue;
         pageStart = 0;
         lastTotal = 0;
         if (listData != null)
@@ -599,11 +606,12 @@ public class UnitvSearchFragment extends Fragment implements View.OnClickListene
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
                     JSONArray jsonArray = jsonObject.getJSONArray(cntsTag);
-                    if (jsonArray != null) {
+                    if (jsonArray != null && searchValue == null) {
                         try {
                             List<Movie> items = gson.fromJson(jsonArray.toString(), listType);
                             // Recommended items fill the same list as search results, so they
-                            // appear in the result grid until a search replaces them.
+                            // appear in the result grid until a search replaces them; after a
+                            // search has started they are not shown.
                             listData.clear();
                             if (items != null) {
                                 Log.d(TAG, "推荐搜索中，成功获取了数据：" + items.size() + "个");

@@ -10,6 +10,7 @@ import com.belbera.util.net.http.client.HttpRequest;
 import com.belbera.util.net.http.client.RequestParams;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class OpenApiUtils {
             Gson gson = new Gson();
 
             EpgGSLBResult urlResult = gson.fromJson(result, EpgGSLBResult.class);
-            String epgurl = urlResult.getEpgurl();
+            String epgurl = urlResult != null ? urlResult.getEpgurl() : null;
 
             // 从epgurl中取出协议和主机部分作为新的服务器地址
             if (epgurl != null) {
@@ -93,7 +94,7 @@ public class OpenApiUtils {
             AuthorizeResult r;
             r = gson.fromJson(result, AuthorizeResult.class);
 
-            return r.getEncryToken();
+            return r != null ? r.getEncryToken() : null;
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -370,14 +371,15 @@ public class OpenApiUtils {
 
                 code = con.getResponseCode();
                 byte[] d = new byte[10240];
-                data = "";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((i = dis.read(d)) > 0) {
                     recivedLength += i;
-                    if (strEncoding != null) {
-                        data = data + new String(d, 0, i, strEncoding);
-                    } else {
-                        data = data + new String(d, 0, i);
-                    }
+                    bytes.write(d, 0, i);
+                }
+                if (strEncoding != null) {
+                    data = bytes.toString(strEncoding);
+                } else {
+                    data = bytes.toString();
                 }
 
                 if (code == 200) {

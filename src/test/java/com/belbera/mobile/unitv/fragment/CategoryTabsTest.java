@@ -5,8 +5,10 @@ import static com.belbera.mobile.AppTests.nextStarted;
 import static com.belbera.mobile.AppTests.texts;
 import static com.belbera.mobile.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -16,17 +18,22 @@ import android.widget.TextView;
 import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.Channel;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvLiveActivity;
 import com.belbera.mobile.unitv.activity.UnitvLoginActivity;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.adapter.ChannelAdp;
+import com.belbera.mobile.view.ProgressDialog;
 import com.belbera.portal.PortalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The live and VOD tabs of the main screen: category tiles from the portal; a tile opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,26 @@ public class CategoryTabsTest {
 		Intent next = nextStarted(2000);
 		assertEquals(UnitvLiveActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("15884424", ((Channel) next.getParcelableExtra("channelBean")).getChannelId());
+	}
+
+	@Test
+	public void liveTabReturnedToShowsItsTilesWithNoSpinnerLeft() {
+		UnitvMainActivity screen = MainScreen.open();
+		tiles(MainScreen.tab(screen, "1"));
+		tiles(MainScreen.tab(screen, "4"));
+		assertEquals("全部\n央视\n卫视\n地方\n", texts(tiles(MainScreen.tab(screen, "1"))));
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+		}
+	}
+
+	@Test
+	public void mainScreenClosedWhileTheLiveTilesLoad() {
+		ActivityController<UnitvMainActivity> main = Robolectric.buildActivity(UnitvMainActivity.class, Screens.start()).setup();
+		main.get().getFgtHost().setCurrentTabByTag("1");
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.pause().stop().destroy();
+		waitFor(() -> false, 1000); // the tiles' answer comes after the screen is gone
 	}
 
 	@Test

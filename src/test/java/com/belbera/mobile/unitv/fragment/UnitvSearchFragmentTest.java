@@ -18,7 +18,9 @@ import com.belbera.mobile.AppTests;
 import com.belbera.mobile.bean.DetailBean;
 import com.belbera.mobile.bean.Movie;
 import com.belbera.mobile.unitv.R;
+import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvDetailActivity;
+import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.utils.User;
 import com.belbera.portal.PortalServer;
 
@@ -26,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search tab against the portal's 30 VOD movies. */
@@ -46,8 +50,8 @@ public class UnitvSearchFragmentTest {
 		portal.stop();
 	}
 
-	private void openTab() {
-		tab = MainScreen.tab(MainScreen.open(), "5").getView();
+	private void openTab(UnitvMainActivity screen) {
+		tab = MainScreen.tab(screen, "5").getView();
 		grid = (GridView) tab.findViewById(R.id.gv_search_result);
 		ListView words = (ListView) tab.findViewById(R.id.search_keywords);
 		ListView channels = (ListView) tab.findViewById(R.id.search_channelList);
@@ -85,7 +89,7 @@ public class UnitvSearchFragmentTest {
 	@Test
 	public void keywordHotWordHistoryAndChannelGiveMatchingPosters() throws Exception {
 		MainScreen.signIn(portal, "13900000003");
-		openTab();
+		openTab(MainScreen.open());
 		assertEquals("星海彼岸,长安月,铁拳少年,欢乐周末,机甲少年,城市之光,", names());
 
 		EditText box = (EditText) tab.findViewById(R.id.search_text);
@@ -93,6 +97,8 @@ public class UnitvSearchFragmentTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		expect("星海彼岸,星星魔法屋,第九号星球,");
 		assertEquals("星", User.getSearchHistory(context()));
+		MainScreen.pull(tab.findViewById(R.id.ptrv_search_result), grid, 400); // a pull-down repeats the last search
+		expect("星海彼岸,星星魔法屋,第九号星球,");
 
 		click(R.id.search_keywords, "长安月");
 		expect("长安月,");
@@ -112,7 +118,7 @@ public class UnitvSearchFragmentTest {
 
 	@Test
 	public void emptyKeywordListsEverythingFifteenAPageUntilTheEnd() {
-		openTab();
+		openTab(MainScreen.open());
 		View pullView = tab.findViewById(R.id.ptrv_search_result);
 		tab.findViewById(R.id.search_btn_doSearch).performClick();
 		assertTrue(waitFor(() -> total().equals("共有30条，已显示15"), 5000));
@@ -123,5 +129,14 @@ public class UnitvSearchFragmentTest {
 		assertEquals("共有30条，已显示30", total());
 		MainScreen.pull(pullView, grid, -400);
 		assertEquals("没有更多内容啦O(∩_∩)O", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mainScreenClosedWhileASearchIsPending() {
+		ActivityController<UnitvMainActivity> main = Robolectric.buildActivity(UnitvMainActivity.class, Screens.start()).setup();
+		openTab(main.get());
+		tab.findViewById(R.id.search_btn_doSearch).performClick();
+		main.pause().stop().destroy();
+		waitFor(() -> false, 1000); // the results come after the screen is gone
 	}
 }
