@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -41,13 +40,12 @@ public class HWTelephonyInfo implements TelephonyInfo {
      */
     public HWTelephonyInfo(Context context) {
         cx = context;
-        TelephonyManager mTm = (TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            // getDefault is looked up on the runtime class of the telephony service, so it is
-            // found only where that class declares it. Any lookup or invoke failure leaves the
+            // getDefault must be declared by the multi-SIM manager itself (the one inherited from
+            // TelephonyManager gives the plain manager). Any lookup or invoke failure leaves the
             // field null, and the getters then return their fallback values.
-            obMSimTelephonyManager = Class.forName(mTm.getClass().getName()).getMethod("getDefault")
-                    .invoke(mTm);
+            obMSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager")
+                    .getDeclaredMethod("getDefault").invoke(null);
         }
         catch (Exception e) {
             obMSimTelephonyManager = null;
@@ -93,8 +91,8 @@ public class HWTelephonyInfo implements TelephonyInfo {
     public String print() {
         StringBuffer sbBuffer = new StringBuffer();
 
-        // The header depends on TelephonyInfoManager.isMultiSimEnabled, but the slot 1 block below
-        // depends on the private check, so either can appear without the other.
+        // The header depends on TelephonyInfoManager.isMultiSimEnabled and the slot 1 block below on
+        // the private check; both ask the multi-SIM manager.
         if (TelephonyInfoManager.isMultiSimEnabled(cx)) {
             sbBuffer.append("检测到双卡\n");
             sbBuffer.append("当前数据活跃在:" + getPreferredDataSubscription(cx) + "\n\n");

@@ -33,7 +33,7 @@ public class LBSContext {
 	/**
 	 * Dropping the reference lets the Context be garbage collected.
 	 */
-	public void destroyContext() {
+	public synchronized void destroyContext() {
 	    context = null;
 	    Log.i(TAG, "context destroy");
 	}

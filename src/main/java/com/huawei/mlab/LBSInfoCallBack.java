@@ -56,7 +56,7 @@ public class LBSInfoCallBack implements OnLocationCompleteListener,
 	}
 
 	@Override
-    public void onLocationComplete(List<LocationBundle> locationBundles) {
+    public synchronized void onLocationComplete(List<LocationBundle> locationBundles) {
 
         // Random id in the range 0 to 999.
         lbs.setId((int)(Math.random() * 1000));//生成随机id
@@ -93,7 +93,7 @@ public class LBSInfoCallBack implements OnLocationCompleteListener,
     }
 
 	@Override
-    public void onSignalStrenthChanged(SigStren sigStren) {
+    public synchronized void onSignalStrenthChanged(SigStren sigStren) {
 
         lbs.setNetworktype(sigStren.getNetworkType());
         lbs.setRssi(sigStren.getRssi());
@@ -118,9 +118,13 @@ public class LBSInfoCallBack implements OnLocationCompleteListener,
 	 * Runs synchronously on the caller's thread, so its tag is normally added before the
 	 * asynchronous location and signal updates.
 	 */
-	public void getStaticInformation(Context cx) {
+	public synchronized void getStaticInformation(Context cx) {
 
 		NetInfo netInfo = LbsHandler.getInstance().getNetInfo(cx);
+		// getNetInfo has logged why it has nothing (no context, or the read failed)
+		if (netInfo == null) {
+			return;
+		}
 		lbs.setApn(netInfo.getApn());
 		lbs.setLink_speed(netInfo.getWifiLinkSpeed());
 		lbs.setMac(netInfo.getWifiMacAddr());

@@ -24,7 +24,6 @@ public class LocationManager extends LocationDataControlSubject implements
 	public void tryNotify() {
 		// isInUse is tested first, so after goToEnd the nulled typeList is never read here.
 		if (isInUse && typeList.contains(LocationSubject.LOCATION_BAIDU)
-				&& typeList.contains(2)
 				&& typeList.contains(LocationSubject.LOCATION_GAODE)) {
 			notifyListeners(locationBundles);
 			goToEnd();
@@ -83,10 +82,12 @@ public class LocationManager extends LocationDataControlSubject implements
             // Timeout path: if the sources have not completed by now, fill the gaps and notify
             // once.
             Thread.sleep(TIME_OUT);
-            if (isInUse) {
-                packageLocationBundles();
-                notifyListeners(locationBundles);
-                goToEnd();
+            synchronized (this) {
+                if (isInUse) {
+                    packageLocationBundles();
+                    notifyListeners(locationBundles);
+                    goToEnd();
+                }
             }
 
         } catch (InterruptedException e) {
@@ -96,7 +97,7 @@ public class LocationManager extends LocationDataControlSubject implements
 	}
 
 	@Override
-    public void onBaiduLocationChanged(LocationBundle locationBundle,
+    public synchronized void onBaiduLocationChanged(LocationBundle locationBundle,
             int locationType, BaiduLocationUtil baiduLocationUtil) {
 
         // Each source is heard from once per manager; later fixes from it are ignored.
@@ -112,7 +113,7 @@ public class LocationManager extends LocationDataControlSubject implements
     }
 
 	@Override
-    public void onGaodeLocationChanged(LocationBundle locationBundle,
+    public synchronized void onGaodeLocationChanged(LocationBundle locationBundle,
             int locationType, GaodeLocationUtil gaodeLocationUtil) {
 
         gaodeLocationUtil.unrigisterLocationListener(this);

@@ -1,7 +1,6 @@
 package com.huawei.mlab;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 
 public class TelephonyInfoManager {
 
@@ -14,17 +13,15 @@ public class TelephonyInfoManager {
 
     
     /**
-     * Reflective probe that calls getDefault() on the manager's runtime class, then
-     * isMultiSimEnabled() on the result.
+     * Reflective probe that calls the multi-SIM manager's own getDefault(), as HWTelephonyInfo
+     * does, then isMultiSimEnabled() on the result.
      */
     public static boolean isMultiSimEnabled ( Context cx ) {
-        final TelephonyManager telepony = (TelephonyManager)cx.getSystemService(Context.TELEPHONY_SERVICE);       
-
         boolean multiSimEnable = false;
         try
         {
 
-        	Object obMSimTelephonyManager = Class.forName(telepony.getClass().getName()).getMethod("getDefault").invoke(telepony);
+        	Object obMSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager").getDeclaredMethod("getDefault").invoke(null);
 
         	if( obMSimTelephonyManager != null ) {
                     Object ob_phone = Class.forName(obMSimTelephonyManager.getClass().getName()).getMethod("isMultiSimEnabled").invoke(obMSimTelephonyManager);

@@ -65,12 +65,12 @@ public class TelephonyUtil {
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 networkName = "HSPA+";
                 break;
-            // Codes 17 and 18 are written as literals and both produce the same label.
+            // Codes 17 (TD_SCDMA) and 18 (IWLAN) are written as literals.
             case 17:
                 networkName = "TD_SCDMA";
                 break;
             case 18:
-                networkName = "TD_SCDMA";
+                networkName = "IWLAN";
                 break;
             default:
                 networkName = "UNKNOWN:" + networkType;

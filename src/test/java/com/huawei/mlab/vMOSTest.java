@@ -1,10 +1,20 @@
 package com.huawei.mlab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+@RunWith(RobolectricTestRunner.class)
 public class vMOSTest {
 
 	private static double[] score(long bps, int resolution, long bufferMs, float stallingRatio) {
@@ -46,5 +56,23 @@ public class vMOSTest {
 		double stalled = score(5_000_000L, 2, 100, 0.15f)[0];
 		assertTrue(slowStart + " vs " + stalled, stalled < slowStart);
 		assertTrue(score(1_000_000L, 2, 100, 0)[1] < score(2_000_000L, 2, 100, 0)[1]);
+	}
+
+	@Test
+	public void slotValuesComeOnlyFromTheMultiSimManager() {
+		// a dual-SIM phone on LTE whose ROM has no multi-SIM manager
+		Context cx = RuntimeEnvironment.getApplication();
+		ShadowTelephonyManager tm = shadowOf((TelephonyManager) cx.getSystemService(Context.TELEPHONY_SERVICE));
+		tm.setPhoneCount(2);
+		tm.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		// not the plain manager's name for network type 1 ("GPRS")
+		assertNull(new HWTelephonyInfo(cx).getNetworkTypeName(cx, 1));
+		assertEquals("LTE", TelephonyUtil.mapNetworkName(InfoCenter.getInstance().getNetworkType(cx)));
+	}
+
+	@Test
+	public void staticInformationWithoutAContextIsSkipped() {
+		// getNetInfo has nothing to give without a context
+		LBSInfoCallBack.getInstance().getStaticInformation(null);
 	}
 }
