@@ -601,12 +601,12 @@ public class VideoPlayerActivity extends Activity implements
 		// when absent from the URL, while channelId is added only when it is non-blank. The
 		// activity is started even if the response parses to null.
 		if (bean == null) {// 没有详情的简单传参
-			// The dialog is shared across calls: a later call dismisses the earlier one and shows
-			// its own on the calling screen.
+			// The dialog is shared across calls: a later call dismisses the earlier one and makes
+			// its own on the calling screen, shown below.
 			if (progDialog != null) {
 				progDialog.dismiss();
 			}
-			progDialog = ProgressDialog.show(context, null);
+			progDialog = new ProgressDialog(context, null);
 			StringBuilder sb = new StringBuilder(ComParams.HTTP_DETAIL);
 			sb.append("token=")
 					.append(User.getToken(context));

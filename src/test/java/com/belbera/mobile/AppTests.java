@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belbera.mobile.dialog.MessageBox;
 import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.utils.User;
+import com.belbera.mobile.view.ProgressDialog;
 import com.belbera.portal.PortalServer;
 import com.belbera.rms.VideoQualityTools;
 
@@ -87,6 +88,11 @@ public final class AppTests {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageBox && ShadowDialog.getLatestDialog().isShowing(), timeoutMs);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog instanceof MessageBox && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Whether a waiting dialog (the progress dialog shown around requests) is showing. */
+	public static boolean waitingDialogShows() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	/** The visible texts of a view tree, one per line. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -23,7 +22,6 @@ import com.belbera.mobile.unitv.activity.UnitvLiveActivity;
 import com.belbera.mobile.unitv.activity.UnitvLoginActivity;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.adapter.ChannelAdp;
-import com.belbera.mobile.view.ProgressDialog;
 import com.belbera.portal.PortalServer;
 
 import org.junit.After;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The live and VOD tabs of the main screen: category tiles from the portal; a tile opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +74,7 @@ public class CategoryTabsTest {
 		tiles(MainScreen.tab(screen, "1"));
 		tiles(MainScreen.tab(screen, "4"));
 		assertEquals("全部\n央视\n卫视\n地方\n", texts(tiles(MainScreen.tab(screen, "1"))));
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
-		}
+		assertFalse(AppTests.waitingDialogShows());
 	}
 
 	@Test

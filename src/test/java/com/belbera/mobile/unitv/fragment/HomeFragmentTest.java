@@ -26,7 +26,6 @@ import com.belbera.mobile.unitv.activity.Screens;
 import com.belbera.mobile.unitv.activity.UnitvDetailActivity;
 import com.belbera.mobile.unitv.activity.UnitvMainActivity;
 import com.belbera.mobile.unitv.activity.WebViewActivity;
-import com.belbera.mobile.view.ProgressDialog;
 import com.belbera.portal.PortalServer;
 
 import org.junit.After;
@@ -89,7 +88,7 @@ public class HomeFragmentTest {
 
 	@Test
 	public void homeShowsMarqueeAndSliderAndItsTopicLinksToTheDetail() throws Exception {
-		assertFalse("a waiting dialog covers the page", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertFalse("a waiting dialog covers the page", AppTests.waitingDialogShows());
 		assertEquals("欢迎使用，本周推出科幻特辑。", ((TextView) home.findViewById(R.id.home_tv_marquee)).getText().toString());
 		assertEquals(5, ((ViewGroup) home.findViewById(R.id.imageGallery_ll_fling_desc_image)).getChildCount()); // a dot per slide
 
@@ -100,7 +99,7 @@ public class HomeFragmentTest {
 		WebView web = page.get().findViewById(R.id.zhuanti_WebView);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		page.pause().resume();
-		assertFalse("a waiting dialog covers the loaded page", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertFalse("a waiting dialog covers the loaded page", AppTests.waitingDialogShows());
 		followWebPage("星海彼岸");
 		assertEquals("星海彼岸", detailName(nextStarted(5000)));
 	}
