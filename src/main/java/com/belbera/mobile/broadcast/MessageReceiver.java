@@ -289,16 +289,16 @@ public class MessageReceiver extends PushMessageReceiver {
 			if (message.getResultCode() == 0L) {
 				mRegId = cmdArg1;
 				String topic;
-				// The subscribed topic depends on ComParams.MODE. Any mode other than 2, 5 or 6
-				// uses the enterprise topic.
+				// The subscribed topic depends on ComParams.MODE. Any mode other than MODE_UNITV,
+				// MODE_BJ or MODE_SX uses the enterprise topic.
 				switch (ComParams.MODE) {
-				case 2:
+				case ComParams.MODE_UNITV:
 					topic = "unitv";
 					break;
-				case 5:
+				case ComParams.MODE_BJ:
 					topic = "unitv_bj";
 					break;
-				case 6:
+				case ComParams.MODE_SX:
 					topic = "unitv_sx";
 					break;
 
