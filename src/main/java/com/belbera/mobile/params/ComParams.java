@@ -154,9 +154,9 @@ public class ComParams
 	public static final int RESULT_CODE_WEB_VIEW_HOME = 1014;  //tab内 首页
 	public static final int RESULT_CODE_WEB_VIEW_DOWNLOAD = 1015;
 	
-	public static void setHttpBase(String hhHttpBasettpBase)
+	public static void setHttpBase(String httpBase)
 	{
-		HTTP_BASE = hhHttpBasettpBase;
+		HTTP_BASE = httpBase;
 		
 		HTTP_HOME = HTTP_BASE + HTTP_PROJECT_NAME + "index.jsp?jsonFormat=true";
 		HTTP_DOWNOLAD_PLAYER = HTTP_BASE + "/apk/download.jsp?fileName=";
@@ -212,8 +212,8 @@ public class ComParams
 		HTTP_ORDER_PAGE = HTTP_BASE + HTTP_PROJECT_NAME + "orderFromApp.jsp?";
 	}
 	
-	public static String getDefaultBase(int MODE){
-		switch (MODE) {
+	public static String getDefaultBase(int mode){
+		switch (mode) {
 		case MODE_HUAXUWANG:
 			return "http://203.0.113.10";
 		case MODE_UNITV:
