@@ -91,8 +91,7 @@ public class OpenApiUtils {
             String result = httpUtils.sendSync(HttpRequest.HttpMethod.GET, url).readString();
             Gson gson = new Gson();
 
-            AuthorizeResult r;
-            r = gson.fromJson(result, AuthorizeResult.class);
+            AuthorizeResult r = gson.fromJson(result, AuthorizeResult.class);
 
             return r != null ? r.getEncryToken() : null;
         } catch (HttpException e) {
