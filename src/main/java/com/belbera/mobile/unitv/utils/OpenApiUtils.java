@@ -366,14 +366,14 @@ public class OpenApiUtils {
                 InputStream is = con.getInputStream();
                 DataInputStream dis = new DataInputStream(is);
 
-                int i, code;
+                int count, code;
 
                 code = con.getResponseCode();
-                byte[] d = new byte[10240];
+                byte[] buffer = new byte[10240];
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                while ((i = dis.read(d)) > 0) {
-                    recivedLength += i;
-                    bytes.write(d, 0, i);
+                while ((count = dis.read(buffer)) > 0) {
+                    recivedLength += count;
+                    bytes.write(buffer, 0, count);
                 }
                 if (strEncoding != null) {
                     data = bytes.toString(strEncoding);
