@@ -1,7 +1,7 @@
 package com.belbera.mobile.download;
 
 /**
- * A download as passed to OnDownloadListener. Nothing in the app fills it yet.
+ * A download as passed to OnDownloadListener. It has no fields.
  */
 public class DownloadInfo {
 }
