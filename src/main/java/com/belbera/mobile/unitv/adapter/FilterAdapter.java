@@ -82,7 +82,7 @@ public class FilterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int idx, View view, ViewGroup arg2) {
+	public View getView(int idx, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		// A newly inflated view gets its holder as tag, so a recycled view always brings its
 		// holder back.

@@ -99,7 +99,7 @@ public class LiveAdp extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int idx, View view, ViewGroup arg2) {
+	public View getView(int idx, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(

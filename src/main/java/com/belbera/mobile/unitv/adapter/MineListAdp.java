@@ -48,7 +48,7 @@ public class MineListAdp extends BaseArrayListAdapter implements View.OnClickLis
 		}
 	};
 	@Override
-	public View getView(int idx, View view, ViewGroup arg2) {
+	public View getView(int idx, View view, ViewGroup parent) {
 		if (view == null){
 			view = LayoutInflater.from(context).inflate(layoutId, null);
 		}
