@@ -73,9 +73,9 @@ public class FilterAdapter extends BaseAdapter {
 	 */
 	@Override
 	public long getItemId(int idx) {
-		Channel Channel = getChannel(idx);
-		if (Channel != null) {
-			return Channel.getId();
+		Channel channel = getChannel(idx);
+		if (channel != null) {
+			return channel.getId();
 		} else {
 			return idx;
 		}
@@ -98,17 +98,17 @@ public class FilterAdapter extends BaseAdapter {
 		}
 		if (view != null) {
 			if (holder != null) {
-				Channel Channel = getChannel(idx);
+				Channel channel = getChannel(idx);
 				holder.tvChannelName = (TextView) view
 						.findViewById(R.id.unitvLiveChannelTitle);
 				holder.tvChannelPoster = (MyImageView) view.findViewById(R.id.unitvLiveChannelPoster);
-				if (Channel != null) {
+				if (channel != null) {
 					if (holder.tvChannelName != null) {
-						holder.tvChannelName.setText(Channel.getName());
+						holder.tvChannelName.setText(channel.getName());
 						// Both colors are fully opaque. A selected channel shows pure white and
 						// the others a slightly grey 0xfff8f8f8.
 						int txtColor = 0xfff8f8f8;
-						if (Channel.isSelected()){
+						if (channel.isSelected()){
 							txtColor = 0xffffffff;
 						}
 						holder.tvChannelName.setTextColor(txtColor);
@@ -124,7 +124,7 @@ public class FilterAdapter extends BaseAdapter {
 										+ R.id.unitvLiveChannelTitle);
 					}
 					if (holder.tvChannelPoster != null){
-						holder.tvChannelPoster.setImage(Channel.getPoster(), null, true);
+						holder.tvChannelPoster.setImage(channel.getPoster(), null, true);
 					} else {
 						Log.e(TAG, "尝试获取频道显示的TextView时发生了奇怪的错误，居然没有得到这个控件,组件的ID是："
 								+ R.id.unitvLiveChannelPoster);

@@ -90,9 +90,9 @@ public class LiveAdp extends BaseAdapter {
 	@Override
 	public long getItemId(int idx) {
 		// Uses the position as the id when there is no movie at idx.
-		Movie Movie = getMovie(idx);
-		if (Movie != null) {
-			return Movie.getId();
+		Movie movie = getMovie(idx);
+		if (movie != null) {
+			return movie.getId();
 		} else {
 			return idx;
 		}
