@@ -117,7 +117,7 @@ public class ChannelAdp extends BaseAdapter {
                 // created.
                 holder.tvChannelName =
                         (TextView) view.findViewById(R.id.unitvLiveChannelTitle);
-                holder.tvChannelPoster =
+                holder.ivChannelPoster =
                         (MyImageView) view.findViewById(R.id.unitvLiveChannelPoster);
                 if (channel != null) {
 
@@ -142,9 +142,9 @@ public class ChannelAdp extends BaseAdapter {
                                 + R.id.unitvLiveChannelTitle);
                     }
 
-                    if (holder.tvChannelPoster != null) {
+                    if (holder.ivChannelPoster != null) {
 
-                        holder.tvChannelPoster.setImage(channel.getPoster(), null, true);
+                        holder.ivChannelPoster.setImage(channel.getPoster(), null, true);
 
                     } else {
 
@@ -220,6 +220,6 @@ public class ChannelAdp extends BaseAdapter {
     private class ViewHolder {
 
         private TextView tvChannelName;
-        private MyImageView tvChannelPoster;
+        private MyImageView ivChannelPoster;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public class FilterAdapter extends BaseAdapter {
 	private final class ViewHolder {
 		private TextView tvChannelName;
-		private MyImageView tvChannelPoster;
+		private MyImageView ivChannelPoster;
 	};
 
 	private String TAG = this.getClass().getSimpleName();
@@ -101,7 +101,7 @@ public class FilterAdapter extends BaseAdapter {
 				Channel channel = getChannel(idx);
 				holder.tvChannelName = (TextView) view
 						.findViewById(R.id.unitvLiveChannelTitle);
-				holder.tvChannelPoster = (MyImageView) view.findViewById(R.id.unitvLiveChannelPoster);
+				holder.ivChannelPoster = (MyImageView) view.findViewById(R.id.unitvLiveChannelPoster);
 				if (channel != null) {
 					if (holder.tvChannelName != null) {
 						holder.tvChannelName.setText(channel.getName());
@@ -123,8 +123,8 @@ public class FilterAdapter extends BaseAdapter {
 								"尝试获取频道显示的TextView时发生了奇怪的错误，居然没有得到这个控件,组件的ID是："
 										+ R.id.unitvLiveChannelTitle);
 					}
-					if (holder.tvChannelPoster != null){
-						holder.tvChannelPoster.setImage(channel.getPoster(), null, true);
+					if (holder.ivChannelPoster != null){
+						holder.ivChannelPoster.setImage(channel.getPoster(), null, true);
 					} else {
 						Log.e(TAG, "尝试获取频道显示的TextView时发生了奇怪的错误，居然没有得到这个控件,组件的ID是："
 								+ R.id.unitvLiveChannelPoster);

@@ -24,7 +24,7 @@ import java.util.List;
 public class LiveAdp extends BaseAdapter {
 	private final class ViewHolder {
 		private TextView tvMovieName;
-		private MyImageView tvMoviePoster;
+		private MyImageView ivMoviePoster;
 	};
 
 	private String TAG = this.getClass().getSimpleName();
@@ -116,7 +116,7 @@ public class LiveAdp extends BaseAdapter {
 				Movie movie = getMovie(idx);
 				holder.tvMovieName = (TextView) view
 						.findViewById(R.id.unitvLiveMovieTitle);
-				holder.tvMoviePoster = (MyImageView) view
+				holder.ivMoviePoster = (MyImageView) view
 						.findViewById(R.id.unitvLiveMoviePoster);
 				if (movie != null) {
 					if (holder.tvMovieName != null) {
@@ -143,8 +143,8 @@ public class LiveAdp extends BaseAdapter {
 								"尝试获取频道显示的TextView时发生了奇怪的错误，居然没有得到这个控件,组件的ID是："
 										+ R.id.unitvLiveMovieTitle);
 					}
-					if (holder.tvMoviePoster != null){
-						holder.tvMoviePoster.setImage(movie.getPHONE_MEDIA_POSTER_SMALL(), null, true);
+					if (holder.ivMoviePoster != null){
+						holder.ivMoviePoster.setImage(movie.getPHONE_MEDIA_POSTER_SMALL(), null, true);
 					} else {
 						Log.e(TAG, "尝试获取频道显示的TextView时发生了奇怪的错误，居然没有得到这个控件,组件的ID是："
 								+ R.id.unitvLiveMoviePoster);
