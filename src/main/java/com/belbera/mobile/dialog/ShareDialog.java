@@ -117,9 +117,9 @@ public class ShareDialog extends Dialog {
 	
 	/**
 	 * 分享至微信用户或朋友圈
-	 * @param secene SendMessageToWX.Req.WXSceneSession 或 SendMessageToWX.Req.WXSceneTimeline
+	 * @param scene SendMessageToWX.Req.WXSceneSession 或 SendMessageToWX.Req.WXSceneTimeline
 	 */
-	private void shareTo(final int secene) {
+	private void shareTo(final int scene) {
 		// 创建WXWebpageObject对象，设置要分享的链接
 		WXWebpageObject webpage = new WXWebpageObject();		
 		webpage.webpageUrl = url;
@@ -130,7 +130,7 @@ public class ShareDialog extends Dialog {
 		
 		// Only for Timeline and a non-empty desc: "News" and "Today" become "News  Today". The
 		// description is still set for both scenes.
-		if ((secene == SendMessageToWX.Req.WXSceneTimeline) && desc != null && !"".equals(desc)) {//分享至朋友圈
+		if ((scene == SendMessageToWX.Req.WXSceneTimeline) && desc != null && !"".equals(desc)) {//分享至朋友圈
 			msg.title = title + "  " + desc;
 		}
 		msg.description = desc;
@@ -171,7 +171,7 @@ public class ShareDialog extends Dialog {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage"); //transaction字段用于唯一标识一个请求
 		req.message = msg;
-		req.scene = secene;
+		req.scene = scene;
 		
 		// 调用api接口发送数据到微信
 		boolean success = api.sendReq(req);		
