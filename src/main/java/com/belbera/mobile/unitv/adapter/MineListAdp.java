@@ -115,8 +115,7 @@ public class MineListAdp extends BaseArrayListAdapter implements View.OnClickLis
 		Object tag = v.getTag();
 		if (tag != null && tag instanceof Movie){
 			Movie movie = (Movie)tag;
-			ToDetailAsyncTask task = new ToDetailAsyncTask(context, "", movie.getId());
-			task.execute(new String[0]);
+			new ToDetailAsyncTask(context, "", movie.getId()).execute();
 		}
 	}
 }
