@@ -111,11 +111,11 @@ public class BaseActivity extends FragmentActivity {
 		super.onResume();
 		
 		Log.d(TAG, "onResume,重新返回了类：" + this.getClass().getSimpleName());
-		IntentFilter mike = new IntentFilter();
-        mike.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter connectivityFilter = new IntentFilter();
+        connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on every resume and paired with the unregister in onPause, so the receiver is
         // active only while the activity is in the foreground.
-        registerReceiver(connectReciver, mike);
+        registerReceiver(connectReciver, connectivityFilter);
         if(waitingDialog!=null){
         	Log.d(TAG, "关闭对话框！");
         	waitingDialog.dismiss();
