@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity {
 
 	private BroadcastReceiver connectReciver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 		}
 	};
 
@@ -745,13 +745,13 @@ public class BaseActivity extends FragmentActivity {
 		}
 		// Literal backslash-n sequences in the message become real line breaks, so "a\\nb"
 		// displays on two lines.
-		final String s = message.replace("\\n", "\n");
+		final String text = message.replace("\\n", "\n");
 		List<TextViewMessage> list = new ArrayList<TextViewMessage>(1);
-		list.add(new TextViewMessage(R.id.tv_msg, s));
+		list.add(new TextViewMessage(R.id.tv_msg, text));
 		OnClickListener confirmHandler = new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				openExtraLink(url, context);
 			}
 		};
