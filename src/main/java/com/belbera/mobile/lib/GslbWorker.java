@@ -114,17 +114,17 @@ public class GslbWorker {
 				   JSONTokener jsonParser = new JSONTokener(responseInfo.result);   
 				   try {
 					//2、取得解析后的JSON对象
-					JSONObject singleJsonNumber = (JSONObject) jsonParser.nextValue();
+					JSONObject reply = (JSONObject) jsonParser.nextValue();
 					//3、取得对应key的值，key不存在时为null
-					Object success= singleJsonNumber.opt("success");
+					Object success= reply.opt("success");
 					
 					// Compared via toString so both a JSON boolean true and the string "true"
 					// count as success.
 					if(success!=null&&"true".equals(success.toString())){
-						String url = (String) singleJsonNumber.get("url");
+						String url = (String) reply.get("url");
 						player.onGSLBSuccess(url);
 					}else{
-						Object errr=singleJsonNumber.opt("error");
+						Object errr=reply.opt("error");
 						// Default message when the server sends no error text.
 						if(errr==null)errr="无法获取影片连接，可能是该清晰度的内容还没有编码完成！请耐心等待后台编码！";
 						player.onGSLBError(mediaUrl,errr.toString());
