@@ -653,11 +653,11 @@ public class MediaPlayerFragment extends Fragment implements
                             player.hideController();
                         } else {
                             Log.d(TAG, "准备隐藏控制条");
-                            Message millMsg = this.obtainMessage(MSG_FADE_OUT);
+                            Message fadeOutMsg = this.obtainMessage(MSG_FADE_OUT);
                             // Clearing pending copies first keeps at most one fade-out message
                             // queued.
                             mHandler.removeMessages(MSG_FADE_OUT);
-                            sendMessageDelayed(millMsg, MSG_FADE_OUT_DELAY_MILL_SECONDS);
+                            sendMessageDelayed(fadeOutMsg, MSG_FADE_OUT_DELAY_MILL_SECONDS);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -670,9 +670,9 @@ public class MediaPlayerFragment extends Fragment implements
                     // after 100 ms.
                     if(player.isControllerShowing()) {
                         //每秒修改一次
-                        Message millMsg = this.obtainMessage(SHOW_PROGRESS);
+                        Message progressMsg = this.obtainMessage(SHOW_PROGRESS);
                         mHandler.removeMessages(SHOW_PROGRESS);
-                        sendMessageDelayed(millMsg, 1000);
+                        sendMessageDelayed(progressMsg, 1000);
                     }
                     break;
                 case SHOW_BUFFERING_PROGRESS:
@@ -742,9 +742,9 @@ public class MediaPlayerFragment extends Fragment implements
             mHandler.sendMessageDelayed(fadeOutMsg, MSG_FADE_OUT_DELAY_MILL_SECONDS);
 
             // 定时显示播放进度
-            Message millMsg = mHandler.obtainMessage(SHOW_PROGRESS);
+            Message progressMsg = mHandler.obtainMessage(SHOW_PROGRESS);
             mHandler.removeMessages(SHOW_PROGRESS);
-            mHandler.sendMessageDelayed(millMsg, 100);
+            mHandler.sendMessageDelayed(progressMsg, 100);
         }
     }
 
