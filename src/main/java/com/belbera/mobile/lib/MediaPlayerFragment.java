@@ -481,8 +481,8 @@ public class MediaPlayerFragment extends Fragment implements
             surfaceView.setLayoutParams(lp);
             surfaceView.getHolder().setFixedSize(mSurfaceViewWidth, mSurfaceViewHeight);
 
-            FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(currentWidth, currentHeight);
-            playerContainer.setLayoutParams(lp3);
+            FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(currentWidth, currentHeight);
+            playerContainer.setLayoutParams(containerLp);
         }
 
         //根据画面比例计实际的尺寸
