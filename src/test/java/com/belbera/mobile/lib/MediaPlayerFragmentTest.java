@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The embeddable mini player, in a bare activity (the app has no screen hosting it yet). */
+/** The embeddable mini player, in a bare activity (no screen of the app hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerFragmentTest {
 
