@@ -20,7 +20,7 @@ public class BaseFragment extends Fragment {
     public static void drawReflect(View contain, int reflectbox_id, int second_img_id){
     	try {
     		String TAG = "BseFragment.drawReflect";
-    		View reflectBoxView = (View)contain.findViewById(reflectbox_id);
+    		View reflectBoxView = contain.findViewById(reflectbox_id);
     		// Measuring with UNSPECIFIED gives the box its natural size even before it has been
     		// laid out, so a reflection can be drawn off-screen.
     		reflectBoxView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
