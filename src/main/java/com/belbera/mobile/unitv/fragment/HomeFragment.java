@@ -99,16 +99,16 @@ public class HomeFragment extends BaseFragment {
 				String url = data.getStringExtra("INTENT_URL");
 				if (url != null) {
 					switch (returnValue) {
-					case 1013:
+					case ComParams.RESULT_CODE_WEB_VIEW_VOD:
 						Log.d(TAG, "准备进入VOD：" + url);
 						break;
-					case 1011:
+					case ComParams.RESULT_CODE_WEB_VIEW_LIVE_LIST:
 						Log.d(TAG, "准备进入直播列表页：" + url);
 						break;
-					case 1014:
+					case ComParams.RESULT_CODE_WEB_VIEW_HOME:
 						Log.d(TAG, "准备进入首页：" + url);
 						break;
-					case 1010:
+					case ComParams.RESULT_CODE_WEB_VIEW_CHANNEL_LIST:
 						Log.d(TAG, "准备进入频道列表页：" + url);
 						String channelId = StringUtils.getParameter(url, "channel");
 						if (channelId != null) {
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
 							Log.e(TAG, "频道ID获取错误！无法继续:" + url);
 						}
 						break;
-					case 1008:
+					case ComParams.RESULT_CODE_WEB_VIEW_DETAIL:
 						// A missing or non-numeric contentId yields -1. Only positive ids go on to
 						// the detail or login path; anything else does nothing.
 						long contentId = StringUtils.getLongParameter(url, "contentId", -1L);
@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment {
 							}
 						}
 						break;
-					case 1015:
+					case ComParams.RESULT_CODE_WEB_VIEW_DOWNLOAD:
 						Log.d(TAG, "准备下载" + url);
 						// Any URL that matches neither name falls through to the app's own icon
 						// id. downloadApp answers that id with a toast and starts no download.
