@@ -469,7 +469,8 @@ public class HomeFragment extends BaseFragment {
 			 * 添加首页其他频道
 			 */
 			if (bean.getChannelContents() != null && bean.getChannelContents().size() > 0) {
-				LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
 				for (final HomeChannelItem item : bean.getChannelContents()) {
 					List<Movie> movies = item.getMovies();
 					// A channel with no movies gets no block at all, not even its title row.
