@@ -122,7 +122,6 @@ public class HomeFragment extends BaseFragment {
 						// the detail or login path; anything else does nothing.
 						long contentId = StringUtils.getLongParameter(url, "contentId", -1L);
 						if (contentId > 0) {
-							String connentId = contentId + "";
 							// String concatenation turns a missing channelId into the text "null",
 							// never a null reference.
 							String connentChannelId = ("" + StringUtils.getParameter(url, "channelId"));
