@@ -236,7 +236,7 @@ public class UnitvLiveFragment extends BaseFragment {
 						//获得焦点时放大，失去焦点时还原
 						view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 							@Override
-							public void onFocusChange(View v, boolean b) {
+							public void onFocusChange(View v, boolean hasFocus) {
 								
 								// Grows the tile by cutSize on every side on focus and shrinks it
 								// back on loss, keeping it centred. E.g. 100x100 at (50,50)
@@ -248,7 +248,7 @@ public class UnitvLiveFragment extends BaseFragment {
 								int h=v.getHeight();
 								int cutSize=10;
 								int m=1;
-								if(b){
+								if(hasFocus){
 									
 								}else{
 									m=-1;
@@ -612,9 +612,9 @@ public class UnitvLiveFragment extends BaseFragment {
 				case 2:
 				case 7:
 					for (int i=0; i<row0.length; i++) {
-						int a = row0[i];
-						int b = row1[i];
-						if (a==-1) {
+						int topSlot = row0[i];
+						int bottomSlot = row1[i];
+						if (topSlot==-1) {
 							// Starts where the previous slot ended. E.g. two layout-2 tiles: the
 							// first gets row0[0]=3 at (0,0), the second gets row1[0]=3 at (0,3)
 							// with row=2. A following layout 1 then takes slot 1 at x=3 and writes
@@ -624,7 +624,7 @@ public class UnitvLiveFragment extends BaseFragment {
 							col = i+1;
 							row0[i] = x+3;
 							break;
-						}else if(b==-1){
+						}else if(bottomSlot==-1){
 							x = i==0?0:row1[i-1];
 							y = 3;
 							col = i+1;
@@ -652,9 +652,9 @@ public class UnitvLiveFragment extends BaseFragment {
 				case 3:
 				case 4:
 					for (int i=0; i<row0.length-1; i++) {
-						int a = row0[i];
-						int b = row0[i+1];
-						if (a==-1&&b==-1) {
+						int slot = row0[i];
+						int nextSlot = row0[i+1];
+						if (slot==-1&&nextSlot==-1) {
 							x = i==0?0:row0[i-1];
 							y = 0;
 							col = i+1;
