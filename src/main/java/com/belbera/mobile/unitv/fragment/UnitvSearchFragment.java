@@ -490,7 +490,6 @@ public class UnitvSearchFragment extends Fragment implements View.OnClickListene
      * @param limit 取多少条数据出来
      */
    private void getSearchResult(String searchValue, int start, int limit) {
-        String photoName = 	searchValue;
         // start is a page index, not an item offset. Page 0 is always requested, which is why
         // startSearch resets lastTotal to 0. Later pages stop once their first item would be past
         // the total. With lastTotal 40 and limit 15, pages 1 (item 15) and 2 (item 30) load, and
@@ -508,7 +507,7 @@ public class UnitvSearchFragment extends Fragment implements View.OnClickListene
         sb.append("start=").append(start * limit).append("&");
         sb.append("limit=").append(limit).append("&");
         sb.append("channelIds=").append(getChannelsUrl()).append("&");
-        sb.append("searchValue=").append(Util.toUTF8(photoName));
+        sb.append("searchValue=").append(Util.toUTF8(searchValue));
 
         ULog.i(sb.toString());
 
