@@ -434,17 +434,17 @@ public class UnitvMineFragment extends BaseFragment {
 			// 清楚登录信息
 			final Date lastLogoutTime = StringUtils.string2date(Util
 					.getLastLogoutTime(getActivity()));
-			long nn = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// This is true when the previous logout was less than 24 * 3600 * 1000 = 86,400,000 ms
 			// ago.
-			boolean bb = (nn - lastLogoutTime.getTime() < (24 * 3600 * 1000l));
-			final boolean willHiddenNextTime = bb;
-			String mmm = "您确认要注消吗？";
-			mmm += "一天之内只能注销一次！";
-			if (bb) {
-				mmm += "注销按钮将消24小时！";
+			boolean withinOneDay = (now - lastLogoutTime.getTime() < (24 * 3600 * 1000l));
+			final boolean willHiddenNextTime = withinOneDay;
+			String message = "您确认要注消吗？";
+			message += "一天之内只能注销一次！";
+			if (withinOneDay) {
+				message += "注销按钮将消24小时！";
 			}
-			MessageBox.confirm(getActivity(), mmm, new View.OnClickListener() {
+			MessageBox.confirm(getActivity(), message, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					{
@@ -696,11 +696,11 @@ public class UnitvMineFragment extends BaseFragment {
 		// 检查注销按钮是否仍在锁定期内
 		Date lastLogoutTime = StringUtils.string2date(Util
 				.getLastLogoutLockTime(getActivity()));
-		long nn = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// The same 86,400,000 ms window as clickOnButton, but measured from the lock time rather
 		// than the last logout time.
-		boolean bb = (nn - lastLogoutTime.getTime() < (24 * 3600 * 1000l));
-		if (bb) {
+		boolean logoutLocked = (now - lastLogoutTime.getTime() < (24 * 3600 * 1000l));
+		if (logoutLocked) {
 			BaseActivity.setVisibleOf(view, R.id.btn_logout, View.GONE);
 		} else {
 			BaseActivity.setVisibleOf(view, R.id.btn_logout, View.VISIBLE);
