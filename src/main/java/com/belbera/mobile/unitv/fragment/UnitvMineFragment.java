@@ -284,9 +284,9 @@ public class UnitvMineFragment extends BaseFragment {
 	public void showButton(final int id) {
 		boolean willHiddenNowDisplayedLayer = false;
 		int willDisplayId = -1;
-		for (int buttonIds2[] : buttonIds) {
-			if (buttonIds2[0] == id) {
-				willDisplayId = buttonIds2[1];
+		for (int buttonAndLayer[] : buttonIds) {
+			if (buttonAndLayer[0] == id) {
+				willDisplayId = buttonAndLayer[1];
 				// This is true only when the target has a real layer. For the bytes button it
 				// stays false, and every layer keeps its current visibility.
 				willHiddenNowDisplayedLayer = (willDisplayId > 0);
@@ -294,24 +294,24 @@ public class UnitvMineFragment extends BaseFragment {
 			}
 		}
 
-		for (int buttonIds2[] : buttonIds) {
-			View button = rootView.findViewById(buttonIds2[0]);
+		for (int buttonAndLayer[] : buttonIds) {
+			View button = rootView.findViewById(buttonAndLayer[0]);
 			if (button == null) {
 				continue;
 			}
-			boolean isSelected = buttonIds2[0] == id;
+			boolean isSelected = buttonAndLayer[0] == id;
 			button.setSelected(isSelected);
-			if (willHiddenNowDisplayedLayer && buttonIds2[1] > 0) {
-				View displayView = rootView.findViewById(buttonIds2[1]);
+			if (willHiddenNowDisplayedLayer && buttonAndLayer[1] > 0) {
+				View displayView = rootView.findViewById(buttonAndLayer[1]);
 				if (displayView != null) {
 					// Favorite and history share listViewContainer. Without the willDisplayId
 					// test, the unselected row would set the shared layer back to GONE after the
 					// selected row showed it.
-					int display = (isSelected || (willDisplayId == buttonIds2[1])) ? View.VISIBLE
+					int display = (isSelected || (willDisplayId == buttonAndLayer[1])) ? View.VISIBLE
 							: View.GONE;
 					displayView.setVisibility(display);
 				} else {
-					Log.e(TAG, "未能 找到组件：" + buttonIds2[1]);
+					Log.e(TAG, "未能 找到组件：" + buttonAndLayer[1]);
 				}
 			}
 
