@@ -466,8 +466,7 @@ public class UnitvMineFragment extends BaseFragment {
 						try {
 							// The cast and page switch are caught so that a host other than
 							// UnitvMainActivity still finishes logout.
-							UnitvMainActivity mainActivit = (UnitvMainActivity) getActivity();
-							mainActivit.goToDefaultPage();
+							((UnitvMainActivity) getActivity()).goToDefaultPage();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -511,8 +510,7 @@ public class UnitvMineFragment extends BaseFragment {
 		@Override
 		public void onSuccess(String result, String url, int id) {
 			BaseActivity.setVisibleOf(rootView, R.id.listViewContainer, View.VISIBLE);
-			QueryResult queryResultBean;
-			queryResultBean = new Gson().fromJson(result, QueryResult.class);
+			QueryResult queryResultBean = new Gson().fromJson(result, QueryResult.class);
 			if (queryResultBean != null && queryResultBean.getListData() != null) {
 
 				// The list is replaced, not appended, so every response shows only the first page
