@@ -456,10 +456,10 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 				}
 				BaseActivity.setTextOf(rootView, R.id.tv_current_pos, epgCurrentPos);
 
-				// Each drag event replaces the pending 2000 message, so it fires 3 s after the
+				// Each drag event replaces the pending fade-out message, so it fires 3 s after the
 				// last movement.
-				Message msg = mHandler.obtainMessage(2000);
-				mHandler.removeMessages(2000);
+				Message msg = mHandler.obtainMessage(MyUiHandler.MSG_FADE_OUT);
+				mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
 				mHandler.sendMessageDelayed(msg, 3000L);
 
 				seekBar.setProgress(progress);
@@ -561,9 +561,9 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 			dlnaDeviceListContainer.setVisibility(showing ? View.VISIBLE
 					: View.GONE);
 
-			// Each toggle replaces the pending 2000 message and schedules it five seconds later.
-			mHandler.removeMessages(2000);
-			Message msg = mHandler.obtainMessage(2000);
+			// Each toggle replaces the pending fade-out message and schedules it five seconds later.
+			mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
+			Message msg = mHandler.obtainMessage(MyUiHandler.MSG_FADE_OUT);
 			mHandler.sendMessageDelayed(msg, 5000L);
 		}
 	};
@@ -628,16 +628,16 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 						public void run() {
 							upnpMediaPlayerControl.stop();
 							upnpMediaPlayerControl.openUrl(currentPlayUrl);
-							Message msg = mHandler.obtainMessage(2001);
-							mHandler.removeMessages(2001);
+							Message msg = mHandler.obtainMessage(MyUiHandler.SHOW_PROGRESS);
+							mHandler.removeMessages(MyUiHandler.SHOW_PROGRESS);
 							mHandler.sendMessageDelayed(msg, 100L);
 						}
 					}, 100);
 					BaseActivity.setVisibleOf(rootView, R.id.dlnaBG, View.VISIBLE);
 					dlnaDeviceListContainer.setVisibility(View.GONE);
-					mHandler.removeMessages(2000);
-					Message msg = mHandler.obtainMessage(2001);
-					mHandler.removeMessages(2001);
+					mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
+					Message msg = mHandler.obtainMessage(MyUiHandler.SHOW_PROGRESS);
+					mHandler.removeMessages(MyUiHandler.SHOW_PROGRESS);
 					mHandler.sendMessageDelayed(msg, 100L);
 					hideProgressBar();
 				} else {
@@ -1845,7 +1845,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 			try {
 
 				// An existing player is stopped first, and the new URL is handed over through
-				// message 2003 after 100 ms rather than played directly.
+				// MSG_PLAY_URL after 100 ms rather than played directly.
 				if (mediaPlayer != null) {
 					Log.d(TAG, "已经在播放，就先停止它！");
 					try {
@@ -1855,8 +1855,8 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 
-					Message msg = mHandler.obtainMessage(2003);
-					mHandler.removeMessages(2003);
+					Message msg = mHandler.obtainMessage(MyUiHandler.MSG_PLAY_URL);
+					mHandler.removeMessages(MyUiHandler.MSG_PLAY_URL);
 					mHandler.sendMessageDelayed(msg, 100L);
 				} else {
 					playUrl(willPlayUrl);
@@ -1920,10 +1920,10 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 		}
 		stopped = true;
 		try {
-			mHandler.removeMessages(2000);
-			mHandler.removeMessages(2003);
-			mHandler.removeMessages(2001);
-			mHandler.removeMessages(2002);
+			mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
+			mHandler.removeMessages(MyUiHandler.MSG_PLAY_URL);
+			mHandler.removeMessages(MyUiHandler.SHOW_PROGRESS);
+			mHandler.removeMessages(MyUiHandler.SHOW_BUFFERING_PROGRESS);
 			mHandler.removeMessages(2004);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2034,13 +2034,13 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 				}
 			}
 
-			// At most one of each message is pending: 2000 three seconds after the last show, and
-			// 2001 after 100 ms.
-			Message msg = mHandler.obtainMessage(2000);
-			mHandler.removeMessages(2000);
+			// At most one of each message is pending: the fade-out three seconds after the last
+			// show, and the progress refresh after 100 ms.
+			Message msg = mHandler.obtainMessage(MyUiHandler.MSG_FADE_OUT);
+			mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
 			mHandler.sendMessageDelayed(msg, 3000L);
-			Message msg2 = mHandler.obtainMessage(2001);
-			mHandler.removeMessages(2001);
+			Message msg2 = mHandler.obtainMessage(MyUiHandler.SHOW_PROGRESS);
+			mHandler.removeMessages(MyUiHandler.SHOW_PROGRESS);
 			mHandler.sendMessageDelayed(msg2, 100L);
 		}
 	}
@@ -2230,10 +2230,10 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 		// With DLNA nothing local is stopped, so casting continues.
 		if (!usingDLNA) {
 			try {
-				mHandler.removeMessages(2001);
-				mHandler.removeMessages(2002);
-				mHandler.removeMessages(2000);
-				mHandler.removeMessages(2003);
+				mHandler.removeMessages(MyUiHandler.SHOW_PROGRESS);
+				mHandler.removeMessages(MyUiHandler.SHOW_BUFFERING_PROGRESS);
+				mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
+				mHandler.removeMessages(MyUiHandler.MSG_PLAY_URL);
 				if (mediaPlayer != null)
 					mediaPlayer.stop();
 			} catch (IllegalStateException e) {
