@@ -460,7 +460,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 				// last movement.
 				Message msg = mHandler.obtainMessage(MyUiHandler.MSG_FADE_OUT);
 				mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
-				mHandler.sendMessageDelayed(msg, 3000L);
+				mHandler.sendMessageDelayed(msg, MyUiHandler.MSG_FADE_OUT_DELAY_MILL_SECONDS);
 
 				seekBar.setProgress(progress);
 				if (startPos > 0) {
@@ -2038,7 +2038,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 			// show, and the progress refresh after 100 ms.
 			Message msg = mHandler.obtainMessage(MyUiHandler.MSG_FADE_OUT);
 			mHandler.removeMessages(MyUiHandler.MSG_FADE_OUT);
-			mHandler.sendMessageDelayed(msg, 3000L);
+			mHandler.sendMessageDelayed(msg, MyUiHandler.MSG_FADE_OUT_DELAY_MILL_SECONDS);
 			Message msg2 = mHandler.obtainMessage(MyUiHandler.SHOW_PROGRESS);
 			mHandler.removeMessages(MyUiHandler.SHOW_PROGRESS);
 			mHandler.sendMessageDelayed(msg2, 100L);
