@@ -1553,9 +1553,8 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			Log.d(TAG, "播放信息：开始缓冲");
 			break;
-		// 702 is MEDIA_INFO_BUFFERING_END. startTime is set only if not already set, so a trial
-		// keeps its first start.
-		case 702:
+		// startTime is set only if not already set, so a trial keeps its first start.
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			Log.d(TAG, "播放信息：缓冲完毕，意味着开始播放了");
 			hideProgressBar();
 			showController();
@@ -1564,7 +1563,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 				startTime = new Date();
 			}
 			break;
-		case 801:
+		case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
 			Log.d(TAG, "播放信息：MEDIA_INFO_NOT_SEEKABLE");
 			break;
 		case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
