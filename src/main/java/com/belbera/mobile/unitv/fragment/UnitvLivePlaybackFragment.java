@@ -260,7 +260,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 	 */
 	private AdapterView.OnItemClickListener onEpgClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> adapterView, View view,
-				int position, long l) {
+				int position, long id) {
 			EPG epg = (EPG) epgAdp.get(position);
 			if (epg != null) {
 				// 状态为1的节目尚未开始
@@ -285,7 +285,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 	private AdapterView.OnItemClickListener onChannelClick = new AdapterView.OnItemClickListener() {
 		@SuppressWarnings("deprecation")
 		public void onItemClick(AdapterView<?> adapterView, View view,
-				int position, long l) {
+				int position, long id) {
 			Movie movie = liveAdp.getMovie(position);
 			if (movie != null) {
 				liveAdp.setSelected(position);
@@ -618,8 +618,8 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 					// current playback is stopped and the current URL is opened on it.
 					mediaPlayer.stop();
 					usingDLNA = true;
-					Device d = (Device) tag;
-					upnpMediaPlayerControl.setDevice((RemoteDevice) d);
+					Device device = (Device) tag;
+					upnpMediaPlayerControl.setDevice((RemoteDevice) device);
 					String deviceName = upnpMediaPlayerControl.getDeviceName();
 					Log.d(TAG, "点击了" + deviceName);
 					showDLNAMessage("尝试在设备" + deviceName + "上播放!");
@@ -1751,7 +1751,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 		}
 	}
 
-	public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int paramInt) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 	}
 
 	public boolean isFullscreening() {
