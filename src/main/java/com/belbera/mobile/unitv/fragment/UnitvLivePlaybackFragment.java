@@ -576,7 +576,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			upnpService = (org.fourthline.cling.android.AndroidUpnpService) service;
+			upnpService = (AndroidUpnpService) service;
 
 			MediaRenderController.getInstance().setUpnpService(upnpService);
 
@@ -1146,7 +1146,7 @@ public class UnitvLivePlaybackFragment extends BaseFragment implements
 		try {
 			sharedPreferences = getActivity().getSharedPreferences(
 					"LIVE_CURRENT_PLAY_CONTENT",
-					android.content.Context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
