@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Live screen job 1: the channel list, live play of the chosen channel and its EPG by day. */
+/** Live screen: the channel list, live play of the chosen channel and its EPG by day. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelsTest {
 	private PortalServer portal;

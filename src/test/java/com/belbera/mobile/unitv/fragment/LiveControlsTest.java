@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Live screen jobs 5 to 7: full screen and stretch, the Wi-Fi-lost pause, share, the DLNA renderer list; the speed test's entry. */
+/** Live screen: full screen and stretch, the Wi-Fi-lost pause, share, the DLNA renderer list; the speed test's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveControlsTest {
 	private PortalServer portal;

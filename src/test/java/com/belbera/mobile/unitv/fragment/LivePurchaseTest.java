@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Live screen job 4: with the purchase check on, an unpaid channel goes to the order screen and only a trial plays. */
+/** Live screen: with the purchase check on, an unpaid channel goes to the order screen and only a trial plays. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePurchaseTest {
 	private PortalServer portal;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Live screen jobs 2 and 3: time-shift by dragging the bar back, catch-up of a past programme. */
+/** Live screen: time-shift by dragging the bar back, catch-up of a past programme. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTimeShiftTest {
 	private PortalServer portal;
