@@ -160,21 +160,21 @@ public class MediaRenderController
                 
                 Log.d(TAG, "有设备发现了：" + device.getType() + "," + device.getDisplayString() + "," + device.getDetails().getFriendlyName());
                 RemoteService[] services=device.findServices();
-                for (RemoteService e : services)
+                for (RemoteService service : services)
                 {
-                    ServiceType serviceType=e.getServiceType();
-                    Log.d(TAG, "远端服务：serviceType=" + serviceType.getType() + ",serviceId=" + e.getServiceId());
+                    ServiceType serviceType=service.getServiceType();
+                    Log.d(TAG, "远端服务：serviceType=" + serviceType.getType() + ",serviceId=" + service.getServiceId());
                 }
                 
                 if (strType.startsWith("MediaRenderer"))
                 {
                     Log.d(TAG, "发现可用的DLNA播放设备：" + device.getDetails().getFriendlyName());
-                    boolean flag=false;
-                    for (RemoteDevice e : devices)
+                    boolean alreadyListed=false;
+                    for (RemoteDevice known : devices)
                     {
-                        if (e.equals(device)) flag=true;
+                        if (known.equals(device)) alreadyListed=true;
                     }
-                    if (!flag) devices.add(device);
+                    if (!alreadyListed) devices.add(device);
                 }
                 else
                 {
@@ -188,11 +188,11 @@ public class MediaRenderController
                 Log.d(TAG, "有设备下线了：" + device.toString());
                 // The break is needed because continuing the for-each after remove() would throw
                 // ConcurrentModificationException. Only the first equal entry is removed.
-                for (RemoteDevice e : devices)
+                for (RemoteDevice known : devices)
                 {
-                    if (e.equals(device))
+                    if (known.equals(device))
                     {
-                        devices.remove(e);
+                        devices.remove(known);
                         break;
                     }
                 }
@@ -288,7 +288,7 @@ public class MediaRenderController
         int returnValue=0;
         @SuppressWarnings("rawtypes")
         Class[] propertyTypes=new Class[] {int.class, Integer.class, String.class, Long.class};
-        boolean b=false;
+        boolean invoked=false;
         // propertyName must be non-empty, or charAt(0) throws. Only an ASCII lowercase first
         // letter is capitalised, so "trackURI" becomes "setTrackURI".
         char first=propertyName.charAt(0);
@@ -297,22 +297,22 @@ public class MediaRenderController
         
         // Setters are tried in this order, and the first one found with a matching parameter type
         // wins. Later overloads are never tried once a call succeeds.
-        for (@SuppressWarnings("rawtypes") Class e : propertyTypes)
+        for (@SuppressWarnings("rawtypes") Class propertyType : propertyTypes)
         {
             try
             {
-                Method method=destination.getClass().getMethod(methodName, e);
-                if (e == int.class)
+                Method method=destination.getClass().getMethod(methodName, propertyType);
+                if (propertyType == int.class)
                 {
                     // Numeric setters receive the value parsed from its text form, so a String
                     // such as "12" can fill an int property.
                     value=StringUtils.string2int("" + value, -1);
                 }
-                else if (e == Integer.class)
+                else if (propertyType == Integer.class)
                 {
                     value=new Integer(StringUtils.string2int("" + value, -1));
                 }
-                else if (e == Long.class)
+                else if (propertyType == Long.class)
                 {
                     value=StringUtils.string2long("" + value, -1L);
                 }
@@ -323,22 +323,22 @@ public class MediaRenderController
                 // Exceptions from lookup or from the setter itself are swallowed, and the loop
                 // moves on to the next candidate type.
                 method.invoke(destination, value);
-                Log.d(TAG, "属性" + first + propertyName.substring(1) + "(" + e.getSimpleName() + ")" + "已经设置：" + value);
-                b=true;
+                Log.d(TAG, "属性" + first + propertyName.substring(1) + "(" + propertyType.getSimpleName() + ")" + "已经设置：" + value);
+                invoked=true;
                 break;
             }
-            catch (IllegalAccessException e2)
+            catch (IllegalAccessException e)
             {}
-            catch (InvocationTargetException e2)
+            catch (InvocationTargetException e)
             {}
-            catch (NoSuchMethodException e2)
+            catch (NoSuchMethodException e)
             {}
-            catch (SecurityException e2)
+            catch (SecurityException e)
             {}
         }
         // Returns 0 when a setter was invoked and -1 when none could be, so callers need only
         // check for a negative result.
-        if (!b)
+        if (!invoked)
         {
             Log.e(TAG, "属性" + first + propertyName.substring(1) + "无法设置值" + value);
             returnValue=-1;
@@ -432,10 +432,10 @@ public class MediaRenderController
     {
         // resultMap values must be ActionArgumentValue instances, or the cast throws. A missing
         // key or a null value gives null.
-        ActionArgumentValue obj=(ActionArgumentValue)resultMap.get(key);
-        if (obj != null)
+        ActionArgumentValue argument=(ActionArgumentValue)resultMap.get(key);
+        if (argument != null)
         {
-            Object value=obj.getValue();
+            Object value=argument.getValue();
             return value != null ? value.toString() : null;
         }
         return null;
@@ -554,16 +554,16 @@ public class MediaRenderController
             }
         });
         // 轮询等待回调结果，最多约5秒
-        int number=0;
+        int rounds=0;
         // Polls every 100 ms for at most 50 rounds, which is about 5 seconds. The loop ends as
         // soon as a callback stores a value of zero or more, or when the calling thread is
         // interrupted, which stays flagged for the caller.
-        while (status.get() < 0 && number < 50)
+        while (status.get() < 0 && rounds < 50)
         {
             try
             {
                 Thread.sleep(100);
-                number++;
+                rounds++;
             }
             catch (InterruptedException e)
             {
@@ -616,12 +616,12 @@ public class MediaRenderController
         doAction(device, renderingControlServiceId, "GetMute", new Object[] {"Channel", "Master"}, nInstanceID + "");
         if (invokeResultMap != null)
         {
-            String v=getResult(invokeResultMap, "CurrentMute");
-            if (v != null)
+            String currentMute=getResult(invokeResultMap, "CurrentMute");
+            if (currentMute != null)
             {
                 // Only the text "true", in any letter case, counts as muted. Any other text, or no
                 // reply, gives false.
-                return "true".equals(v.toLowerCase());
+                return "true".equals(currentMute.toLowerCase());
             }
         }
         return false;
