@@ -79,24 +79,24 @@ public class SystemMediaPlayer implements MediaPlayerControl {
      */
     @Override
     public int getDuration() {
-        int i = 0;
+        int duration = 0;
         try {
-            i = mediaPlayer.getDuration();
+            duration = mediaPlayer.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return duration;
     }
 
     @Override
     public int getCurrentPosition() {
-        int i = 0;
+        int position = 0;
         try {
-            i = mediaPlayer.getCurrentPosition();
+            position = mediaPlayer.getCurrentPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return position;
     }
 
     @Override
@@ -110,13 +110,13 @@ public class SystemMediaPlayer implements MediaPlayerControl {
 
     @Override
     public boolean isPlaying() {
-        boolean ip = false;
+        boolean playing = false;
         try {
-            ip = mediaPlayer.isPlaying();
+            playing = mediaPlayer.isPlaying();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ip;
+        return playing;
     }
 
     @Override

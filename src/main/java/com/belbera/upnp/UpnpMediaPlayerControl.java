@@ -186,16 +186,16 @@ public class UpnpMediaPlayerControl implements MediaPlayerControl {
                     public void run() {
                         UpnpResponse response = new UpnpResponse();
                         try {
-                            Integer i = getCurrentPosition();
+                            Integer currentPosition = getCurrentPosition();
                             response.setAction("getCurrentPosition");
                             // A negative position, as returned before an instanceId is set, gives
                             // result code 500; anything else gives 0.
-                            if(i.intValue()>=0) {
+                            if(currentPosition.intValue()>=0) {
                                 response.setResultCode(0);
                             } else {
                                 response.setResultCode(500);
                             }
-                            response.setResult(i);
+                            response.setResult(currentPosition);
                         } catch (Exception e) {
                             Log.e(TAG, "尝试获取播放位置时发生了异常：" + e.getMessage());
                             response.setResultCode(500);
@@ -217,19 +217,19 @@ public class UpnpMediaPlayerControl implements MediaPlayerControl {
      */
     public TransportInfo refreshState() {
         // Returns null when the status cannot be read, and state then keeps its previous value.
-        TransportInfo t = null;
+        TransportInfo transportInfo = null;
         if (controller == null) {
-            t = null;
+            transportInfo = null;
         } else {
             try {
-                t = controller.getStatus(device, instanceId);
-                state = t.getCurrentTransportState();
+                transportInfo = controller.getStatus(device, instanceId);
+                state = transportInfo.getCurrentTransportState();
             } catch (Exception e) {
                 Log.e(TAG,"尝试刷新upnp状态时发生严重错误："+e.getMessage());
-                t = null;
+                transportInfo = null;
             }
         }
-        return t;
+        return transportInfo;
     }
 
     /**
