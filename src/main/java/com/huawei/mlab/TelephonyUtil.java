@@ -65,11 +65,10 @@ public class TelephonyUtil {
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 networkName = "HSPA+";
                 break;
-            // Codes 17 (TD_SCDMA) and 18 (IWLAN) are written as literals.
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 networkName = "TD_SCDMA";
                 break;
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
                 networkName = "IWLAN";
                 break;
             default:
