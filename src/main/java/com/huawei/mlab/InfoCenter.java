@@ -245,7 +245,7 @@ public class InfoCenter {
             // The compound assignment narrows the double sum back to int. An empty string gives 0,
             // and "10110011" gives 179. Only '0' and '1' are meaningful, since any other digit is
             // weighted the same way.
-            rs += (int) di * Math.pow(2, len - 1 - i);
+            rs += di * Math.pow(2, len - 1 - i);
         }
         return rs;
     }
