@@ -143,10 +143,10 @@ public class LBSInfoCallBack implements OnLocationCompleteListener,
 		
 		GPSInfo gpsInfo  = new GPSInfo();
 
-        Location m_GPSInfo = gpsInfo.getLocations(cx);
-        if(m_GPSInfo != null){
-            lbs.setLongitude(String.valueOf(m_GPSInfo.getLongitude()));
-            lbs.setLatitude(String.valueOf(m_GPSInfo.getLatitude()));
+        Location location = gpsInfo.getLocations(cx);
+        if(location != null){
+            lbs.setLongitude(String.valueOf(location.getLongitude()));
+            lbs.setLatitude(String.valueOf(location.getLatitude()));
         }else{
             // Without a GPS fix the coordinates are sent as "0" instead of being left null.
             lbs.setLongitude("0");

@@ -48,7 +48,7 @@ public class LocationSubject {
 	}
 
 	public void notifyListeners(LocationBundle locationBundle, int locationType,
-			LocationSubject LocationSubject) {
+			LocationSubject subject) {
 
         // The subject is cast to the class matching the type, so a Baidu type must come from a
         // BaiduLocationUtil and a Gaode type from a GaodeLocationUtil, or a ClassCastException is
@@ -60,14 +60,14 @@ public class LocationSubject {
             for (OnLocationChangedListener locationChangedListener : new ArrayList<OnLocationChangedListener>(onLocationChangedListenerList)) {
                 locationChangedListener.onBaiduLocationChanged(
                         locationBundle, LOCATION_BAIDU,
-                        (BaiduLocationUtil) LocationSubject);
+                        (BaiduLocationUtil) subject);
             }
             break;
         case LOCATION_GAODE:
             for (OnLocationChangedListener locationChangedListener : new ArrayList<OnLocationChangedListener>(onLocationChangedListenerList)) {
                 locationChangedListener.onGaodeLocationChanged(
                         locationBundle, LOCATION_GAODE,
-                        (GaodeLocationUtil) LocationSubject);
+                        (GaodeLocationUtil) subject);
             }
             break;
         default:

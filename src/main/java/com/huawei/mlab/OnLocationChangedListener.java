@@ -1,11 +1,11 @@
 package com.huawei.mlab;
 
 /**
- * One callback per location provider, each given the reporting util and a result code.
+ * One callback per location provider, each given the reporting util and the location type.
  */
 public interface OnLocationChangedListener {
 
-	public void onBaiduLocationChanged(LocationBundle gps,int ret,BaiduLocationUtil dlu);
-	public void onGaodeLocationChanged(LocationBundle gps,int ret, GaodeLocationUtil dlu);
+	public void onBaiduLocationChanged(LocationBundle locationBundle,int locationType,BaiduLocationUtil baiduLocationUtil);
+	public void onGaodeLocationChanged(LocationBundle locationBundle,int locationType, GaodeLocationUtil gaodeLocationUtil);
 
 }

@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface OnLocationCompleteListener {
 
-	public void onLocationComplete(List<LocationBundle> gps);
+	public void onLocationComplete(List<LocationBundle> locationBundles);
 	
 }
