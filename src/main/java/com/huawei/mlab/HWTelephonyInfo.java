@@ -72,9 +72,9 @@ public class HWTelephonyInfo implements TelephonyInfo {
             Class<?> cls = Class.forName(obMSimTelephonyManager.getClass().getName());
             Method method = cls.getMethod("isMultiSimEnabled");
 
-            Object ob_phone = method.invoke(obMSimTelephonyManager, (Object[]) null);
+            Object retobj = method.invoke(obMSimTelephonyManager, (Object[]) null);
             // A null result throws on unboxing and is caught, giving false.
-            bResult = (Boolean) ob_phone;
+            bResult = (Boolean) retobj;
         }
         catch (Exception e) {
             bResult = false;
@@ -158,8 +158,8 @@ public class HWTelephonyInfo implements TelephonyInfo {
             Class<?> cls = Class.forName(obMSimTelephonyManager.getClass().getName());
             Method method = cls.getMethod("getPreferredDataSubscription");
 
-            Object ob_phone = method.invoke(obMSimTelephonyManager, (Object[]) null);
-            nResult = (Integer) ob_phone;
+            Object retobj = method.invoke(obMSimTelephonyManager, (Object[]) null);
+            nResult = (Integer) retobj;
         }
         catch (Exception e) {
             nResult = -1;
@@ -373,9 +373,9 @@ public class HWTelephonyInfo implements TelephonyInfo {
             // CardID.
             Method method = cls.getMethod("getSignalStrength");
 
-            Object ob_phone = method.invoke(obMSimTelephonyManager, (Object[]) null);
+            Object retobj = method.invoke(obMSimTelephonyManager, (Object[]) null);
 
-            SignalStrength signal = (SignalStrength) ob_phone;
+            SignalStrength signal = (SignalStrength) retobj;
             // A null SignalStrength throws here and is caught, so failure and a missing manager
             // both give 0.
             nGsmStrength = signal.getGsmSignalStrength();

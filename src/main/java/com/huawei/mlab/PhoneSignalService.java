@@ -25,7 +25,7 @@ public class PhoneSignalService extends PhoneStateListener {
 	private TelephonyManager tmSingleSim;
 	private SigStren sig = null;
 	private Context cx;
-	private Method mGetDbm1;
+	private Method mGetDbm;
 	private ArrayList<OnSignalStrenthChangedListener> listeners = new ArrayList<OnSignalStrenthChangedListener>();
 
 	public static PhoneSignalService getInstance(Context cx) {
@@ -98,7 +98,7 @@ public class PhoneSignalService extends PhoneStateListener {
 			
 			Class<?> classType = Class.forName("android.telephony.SignalStrength");
 			if (classType != null) {
-				mGetDbm1 = classType.getMethod("getDbm");
+				mGetDbm = classType.getMethod("getDbm");
 
 			}
 
@@ -132,18 +132,18 @@ public class PhoneSignalService extends PhoneStateListener {
 		}
 		int netType = InfoCenter.getInstance().getNetworkType(cx);
 		sig.setNetworkType(TelephonyUtil.mapNetworkName(netType));
-		int mDbm = 0;
+		int dbm = 0;
 		// Single-SIM devices call getDbm directly. Multi-SIM devices look the method up by
-		// reflection and cache it in mGetDbm1.
+		// reflection and cache it in mGetDbm.
 		if(!TelephonyInfoManager.isMultiSimEnabled(cx)){
-			mDbm = signalStrength.getDbm();
+			dbm = signalStrength.getDbm();
 		}else{
 			// If the lookup fails, it is retried on every callback and dbm stays 0.
-			if(mGetDbm1 == null){
+			if(mGetDbm == null){
 				initGetDbmMethod();
-				if(mGetDbm1 != null){
+				if(mGetDbm != null){
 					try {
-						mDbm = (Integer) mGetDbm1.invoke(signalStrength);
+						dbm = (Integer) mGetDbm.invoke(signalStrength);
 					} catch (Exception e) {
 						
 						e.printStackTrace();
@@ -151,7 +151,7 @@ public class PhoneSignalService extends PhoneStateListener {
 				}
 			}else{
 				try {
-					mDbm = (Integer) mGetDbm1.invoke(signalStrength);
+					dbm = (Integer) mGetDbm.invoke(signalStrength);
 				} catch (Exception e) {
 					
 					e.printStackTrace();
@@ -162,7 +162,7 @@ public class PhoneSignalService extends PhoneStateListener {
 		sig.setRsrp(signalStrength.getLteRsrp());
 		sig.setRssnr(signalStrength.getLteRssnr());
 		sig.setRsrq(signalStrength.getLteRsrq());
-		sig.setDbm(mDbm);
+		sig.setDbm(dbm);
 		// Every listener receives the same mutable sig instance.
 		Iterator<OnSignalStrenthChangedListener> iter = listeners.iterator();
 		while (iter.hasNext()) {

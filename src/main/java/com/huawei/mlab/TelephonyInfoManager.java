@@ -24,10 +24,10 @@ public class TelephonyInfoManager {
         	Object obMSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager").getDeclaredMethod("getDefault").invoke(null);
 
         	if( obMSimTelephonyManager != null ) {
-                    Object ob_phone = Class.forName(obMSimTelephonyManager.getClass().getName()).getMethod("isMultiSimEnabled").invoke(obMSimTelephonyManager);
+                    Object retobj = Class.forName(obMSimTelephonyManager.getClass().getName()).getMethod("isMultiSimEnabled").invoke(obMSimTelephonyManager);
 
-               if( ob_phone != null ) {   
-            	   multiSimEnable = (Boolean) ob_phone;           	    
+               if( retobj != null ) {   
+            	   multiSimEnable = (Boolean) retobj;           	    
                }            	
         	}
         }

@@ -161,8 +161,8 @@ public class vMOSSubsidiaryInformation {
 		return networktype;
 	}
 
-	public synchronized void setNetworktype(String string) {
-		this.networktype = string;
+	public synchronized void setNetworktype(String networktype) {
+		this.networktype = networktype;
 	}
 
 	public synchronized String getUeIp() {
