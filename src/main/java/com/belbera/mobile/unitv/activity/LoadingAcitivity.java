@@ -55,20 +55,20 @@ public class LoadingAcitivity extends BaseActivity {
 		ImageView iv = (ImageView) findViewById(R.id.imageViewOfStartupLogo);
 		// 显示对应的图片
 		if (iv != null) {
-			if (ComParams.MODE == 3) {
+			if (ComParams.MODE == ComParams.MODE_PUGUAN) {
 				iv.setImageResource(R.drawable.gpzn_icon);
 				setVisibleOf(R.id.tvAppTitle, View.GONE);
 				setVisibleOf(R.id.rl_title_bj, View.VISIBLE);
 				setVisibleOf(R.id.tv_app_desp, View.VISIBLE);
-			} else if (ComParams.MODE == 6) {
+			} else if (ComParams.MODE == ComParams.MODE_SX) {
 				iv.setImageResource(R.drawable.sx_icon);
 				setVisibleOf(R.id.tvAppTitle, View.GONE);
-			} else if (ComParams.MODE == 2) {
+			} else if (ComParams.MODE == ComParams.MODE_UNITV) {
 				iv.setImageResource(R.drawable.ic_loading);
 				setVisibleOf(R.id.tvAppTitle, View.VISIBLE);
 				setVisibleOf(R.id.rl_title_bj, View.GONE);
 				setVisibleOf(R.id.tv_app_desp, View.GONE);
-			} else if (ComParams.MODE == 5) {
+			} else if (ComParams.MODE == ComParams.MODE_BJ) {
 				iv.setImageResource(R.drawable.icon96);
 				setVisibleOf(R.id.tvAppTitle, View.GONE);
 				setVisibleOf(R.id.rl_title_bj, View.VISIBLE);
@@ -85,7 +85,7 @@ public class LoadingAcitivity extends BaseActivity {
     	final HomeBean homeInfo = bean;
         long now = System.currentTimeMillis();
         long delay;
-        if (now - startTime < 3000 && ComParams.MODE == 2) {
+        if (now - startTime < 3000 && ComParams.MODE == ComParams.MODE_UNITV) {
             delay = 3000;
         } else {
             delay = 1000;
@@ -121,12 +121,12 @@ public class LoadingAcitivity extends BaseActivity {
         Log.d(TAG, "准备启动主界面！");
         Intent intent;
         Class homeCls = UnitvMainActivity.class;
-        if (ComParams.MODE == 3) {
+        if (ComParams.MODE == ComParams.MODE_PUGUAN) {
         	homeBean.setDisplayLive(false);
         	homeBean.setDisplayMine(false);
         	homeBean.setDisplayPlayBack(false);
         }
-        if (ComParams.MODE == 4) {
+        if (ComParams.MODE == ComParams.MODE_4K) {
         	homeCls = Unitv4KHomeActivity.class;
         }
         intent = new Intent(this, homeCls);
