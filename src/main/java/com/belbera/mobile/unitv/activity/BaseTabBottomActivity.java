@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belbera.mobile.lib.BaseActivity;
+import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
 
 /**
@@ -16,7 +17,8 @@ public class BaseTabBottomActivity extends BaseActivity implements View.OnClickL
 			R.id.iv_movie_list_tabs_3, R.id.iv_movie_list_tabs_4, R.id.iv_movie_list_tabs_5 };
 
 	// 首页、直播、点播、频道列表、我的设置
-	private static final int[] TAB_RESULTS = { 1014, 1011, 1013, 1010, 1012 };
+	private static final int[] TAB_RESULTS = { ComParams.RESULT_CODE_WEB_VIEW_HOME, ComParams.RESULT_CODE_WEB_VIEW_LIVE_LIST,
+			ComParams.RESULT_CODE_WEB_VIEW_VOD, ComParams.RESULT_CODE_WEB_VIEW_CHANNEL_LIST, ComParams.RESULT_CODE_WEB_VIEW_OPTION };
 
 	/**
 	 * 绑定底部标签的点击事件，须在setContentView之后调用

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.belbera.mobile.params.ComParams;
 import com.belbera.mobile.unitv.R;
 import com.belbera.mobile.view.ProgressDialog;
 
@@ -46,23 +47,23 @@ public class WebViewActivity extends BaseTabBottomActivity {
 
                 Log.d(TAG, "准备播放：" + url);
 
-                toIntent = 1008;
+                toIntent = ComParams.RESULT_CODE_WEB_VIEW_DETAIL;
 
             } else if (url.contains("/page/hbMobile/vod.jsp")) { // 跳到点播的标签
 
-                toIntent = 1013;
+                toIntent = ComParams.RESULT_CODE_WEB_VIEW_VOD;
 
             } else if (url.contains("/page/hbMobile/live.jsp")) { // 跳到直播的标签
 
-                toIntent = 1011;
+                toIntent = ComParams.RESULT_CODE_WEB_VIEW_LIVE_LIST;
 
             } else if (url.contains("/page/hbMobile/list.jsp")) {
 
-                toIntent = 1010;
+                toIntent = ComParams.RESULT_CODE_WEB_VIEW_CHANNEL_LIST;
 
             } else if (url.contains("/page/hbMobile/userOptions.jsp")) { // 跳到我的设置标签
 
-                toIntent = 1012;
+                toIntent = ComParams.RESULT_CODE_WEB_VIEW_OPTION;
 
             } else if (url.contains("/page/hbMobile/special.jsp")) { // 过滤一下
 
@@ -90,10 +91,10 @@ public class WebViewActivity extends BaseTabBottomActivity {
 
                 // The bare-host forms are compared with endsWith, so a trailing query or fragment
                 // on them is not matched here.
-                toIntent = 1014;
+                toIntent = ComParams.RESULT_CODE_WEB_VIEW_HOME;
             } else if (url.contains("/apk/download.jsp") || url.contains(".apk")) {
 
-                toIntent = 1015;
+                toIntent = ComParams.RESULT_CODE_WEB_VIEW_DOWNLOAD;
             }
 
 
