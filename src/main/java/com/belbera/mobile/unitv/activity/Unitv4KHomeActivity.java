@@ -69,7 +69,7 @@ public class Unitv4KHomeActivity extends BaseActivity {
 		if(intent==null || intent.getParcelableExtra("homebean")==null) {
 			Log.e(TAG,"无法初始化数据，HomeBean是空的！");
 		} else {
-			homeBean = (HomeBean) intent.getParcelableExtra("homebean") ;
+			homeBean = intent.getParcelableExtra("homebean") ;
 		}
 	}
 	

@@ -141,7 +141,7 @@ public class UnitvDetailActivity extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_unitv_detail);
 		// 获取传递的参数
-		bean = (DetailBean) getIntent().getParcelableExtra(
+		bean = getIntent().getParcelableExtra(
 				"detailBean");
 		
 		returnToLoadingActivity=getIntent().getBooleanExtra("returnToLoadingActivity", false);
@@ -258,7 +258,7 @@ public class UnitvDetailActivity extends BaseActivity implements OnClickListener
 					toast.cancel();
 					// The share dialog opens only when the server returns share data. On failure
 					// the progress toast is simply cancelled.
-					QueryResult qr=new Gson().fromJson((String) responseInfo.result, QueryResult.class);
+					QueryResult qr=new Gson().fromJson(responseInfo.result, QueryResult.class);
 					if(qr.isSuccess()){
 						ShareDialog sd=new ShareDialog(UnitvDetailActivity.this, thumb, qr.getResult(), content.getMEDIA_NAME(), content.getMEDIA_INTRO());
 						sd.show();
@@ -405,7 +405,7 @@ public class UnitvDetailActivity extends BaseActivity implements OnClickListener
 				
 				// Eight related posters per screen width. A 1920-pixel window gives w = 230 and an
 				// image height of 230*456/330 = 317.
-				int w = (int) Util.getWindowWidth(this) / 8 - 10;
+				int w = Util.getWindowWidth(this) / 8 - 10;
 				android.widget.LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT);
 				lParam.setMargins(5, 5, 5, 5);
 				android.widget.LinearLayout.LayoutParams mivParam = new LinearLayout.LayoutParams(w, w*456/330);

@@ -90,13 +90,13 @@ public class UnitvLoginActivity extends BaseActivity{
 							data.getLong("connentId")).execute();
 			} else if(UnitvLiveActivity.class.getSimpleName().equals(toDo)) {
 				// The channel is forwarded as is, even when the caller passed none.
-				Channel channel = (Channel) data.getParcelable("channelBean");
+				Channel channel = data.getParcelable("channelBean");
 				Intent intent = new Intent(UnitvLoginActivity.this,
 						UnitvLiveActivity.class);
 				intent.putExtra("channelBean", channel);
 				startActivity(intent);
 			} else if(UnitvVodActivity.class.getSimpleName().equals(toDo)) {
-				Channel channel = (Channel) data.getParcelable("channelBean");
+				Channel channel = data.getParcelable("channelBean");
 				Intent intent = new Intent(UnitvLoginActivity.this,
 						UnitvVodActivity.class);
 				intent.putExtra("channelBean", channel);

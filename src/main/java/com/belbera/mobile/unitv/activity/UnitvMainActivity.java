@@ -181,7 +181,7 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
 		// If the extra is absent, homeBean keeps its current value and only an error is logged.
 		if( intent!=null && intent.getParcelableExtra("homebean")!=null )
         {
-            homeBean = (HomeBean)intent.getParcelableExtra("homebean");
+            homeBean = intent.getParcelableExtra("homebean");
         }
         else
         {
