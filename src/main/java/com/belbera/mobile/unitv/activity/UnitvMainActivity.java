@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -247,8 +248,7 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
 				if( label!=null )
 				{
 					label.setText(tabBean.getLabel());
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-                    label.setTextSize(0, 35 * rate);
+                    label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35 * rate);
 				}
 				else
 				{

@@ -237,12 +237,12 @@ public class UnitvTestActivity extends BaseActivity {
 					}
 					resultLenth = pos;
 
-					String rspDescp = rspCode == 200 ? "HTTP_OK" : rspCode == 400 ? "HTTP_BAD_REQUEST"
-							: rspCode == 408 ? "HTTP_CLIENT_TIMEOUT"
-									: rspCode == 404 ? "HTTP_NOT_FOUND"
+					String rspDescp = rspCode == HttpURLConnection.HTTP_OK ? "HTTP_OK" : rspCode == HttpURLConnection.HTTP_BAD_REQUEST ? "HTTP_BAD_REQUEST"
+							: rspCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT ? "HTTP_CLIENT_TIMEOUT"
+									: rspCode == HttpURLConnection.HTTP_NOT_FOUND ? "HTTP_NOT_FOUND"
 											: "HTTP_UNKNOWN:" + rspCode;
 					// A non-200 response is only logged; its body length is still returned.
-					if (rspCode != 200) {
+					if (rspCode != HttpURLConnection.HTTP_OK) {
 						Log.e(getClass().getSimpleName(), "HTTP请求发生错误："
 								+ rspCode + "," + rspDescp);
 					}

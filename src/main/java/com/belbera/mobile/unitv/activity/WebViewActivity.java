@@ -3,6 +3,7 @@ package com.belbera.mobile.unitv.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -166,9 +167,8 @@ public class WebViewActivity extends BaseTabBottomActivity {
 
         if (webView != null) {
             WebSettings webSettings = webView.getSettings();
-            // Colour 0 is fully transparent, so the layout behind shows through until the page
-            // draws.
-            webView.setBackgroundColor(0);
+            // Transparent, so the layout behind shows through until the page draws.
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webSettings.setUseWideViewPort(true);            //设定支持viewport
             webSettings.setLoadWithOverviewMode(true);    //自适应屏幕
             webSettings.setJavaScriptEnabled(true);    //支持Javascript
