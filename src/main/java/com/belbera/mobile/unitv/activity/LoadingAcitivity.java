@@ -139,7 +139,7 @@ public class LoadingAcitivity extends BaseActivity {
 	class LoadingData extends AsyncTask<String, String, Integer> {
 
 		@Override
-		protected Integer doInBackground(String... paramArrayOfParams) {
+		protected Integer doInBackground(String... params) {
             HomeBean homeInfo = new Gson().fromJson(ACache.get(LoadingAcitivity.this).getAsString("homebean"), HomeBean.class);
             int code = 1;
             if(homeInfo!=null && !TextUtils.isEmpty(homeInfo.getMarquee()) && homeInfo.getSlider().size() > 0){
@@ -185,7 +185,7 @@ public class LoadingAcitivity extends BaseActivity {
 			MessageBox.alert(this, willDisplayMessage, new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					willDisplayMessage = null;
 					checkDataReady();
 				}
@@ -199,7 +199,7 @@ public class LoadingAcitivity extends BaseActivity {
 			Toast.makeText(this, "请检查网络连接", Toast.LENGTH_LONG).show();
 			MessageBox.alert(this, "目前网络不可用！请稍候再试！", new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					finish();
 				}
 			});
@@ -315,7 +315,7 @@ public class LoadingAcitivity extends BaseActivity {
 			                        	MessageBox.alert(LoadingAcitivity.this, message, new View.OnClickListener() {
 											
 											@Override
-											public void onClick(View paramView) {
+											public void onClick(View v) {
 												LoadingAcitivity.this.finish();
 											}
 										});

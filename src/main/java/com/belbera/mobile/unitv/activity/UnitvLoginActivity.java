@@ -51,7 +51,7 @@ public class UnitvLoginActivity extends BaseActivity{
 		//绑定返回按钮的返回事件
 		setClickHandler(R.id.login_tv_back,  new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -134,12 +134,12 @@ public class UnitvLoginActivity extends BaseActivity{
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url.toString(), new RequestCallBack<String>() {
 
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				progDialog.dismiss();
-				ULog.d("onSuccess  --" + arg0.result);
+				ULog.d("onSuccess  --" + responseInfo.result);
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(arg0.result);
+					jsonObject = new JSONObject(responseInfo.result);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("connentId", conntentId);
@@ -157,7 +157,7 @@ public class UnitvLoginActivity extends BaseActivity{
 				progDialog.show();
 			}
 
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				ULog.i("RequestCallBack.onFailure");
 				progDialog.dismiss();
 			}

@@ -558,9 +558,9 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        Log.d(TAG,"onScroll,v="+v+",v1="+v1);
+        Log.d(TAG,"onScroll,v="+distanceX+",v1="+distanceY);
 
         return false;
     }

@@ -438,8 +438,8 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
                 lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        clickOnListItem(adapterView, view, i, l);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        clickOnListItem(adapterView, view, position, id);
                     }
                 });
             }else{
@@ -447,9 +447,9 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
             }
         }
     }
-    public void clickOnListItem(AdapterView<?> adapterView, View view, int i, long l){
+    public void clickOnListItem(AdapterView<?> adapterView, View view, int position, long id){
         try {
-            PropertySelect p = (PropertySelect) adapterView.getItemAtPosition(i);
+            PropertySelect p = (PropertySelect) adapterView.getItemAtPosition(position);
 
             Object adapterViewTag=adapterView.getTag();
             if(adapterViewTag==null)
@@ -465,11 +465,11 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
 
             if (p != null) {
                 BaseArrayListAdapter adapter = ((BaseArrayListAdapter)adapterView.getAdapter());
-                adapter.setSelected(i);
-                Log.d(TAG, "用户点击了listView,code=" + p.getCode()+",idx="+i+",viewTag="+view.getTag()+",cls="+view.getClass().getName()+",adapterView.tag="+adapterView.getTag()+",cls="+adapterView.getClass().getName());
+                adapter.setSelected(position);
+                Log.d(TAG, "用户点击了listView,code=" + p.getCode()+",idx="+position+",viewTag="+view.getTag()+",cls="+view.getClass().getName()+",adapterView.tag="+adapterView.getTag()+",cls="+adapterView.getClass().getName());
                 if (old != null) {
                     // Clicking the entry that is already selected does not start a new search.
-                    if(old.idx==i) {
+                    if(old.idx==position) {
                         Log.d(TAG, "刚刚点中的就是这个，不改了！");
                         return;
                     }
@@ -480,7 +480,7 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Choosing "全部" is stored too (idx 0) and triggers a search. getSearchString then
                 // skips it.
-                old.idx=i;
+                old.idx=position;
                 old.value=p.getCode();
                 old.name=tv;
 
@@ -489,7 +489,7 @@ public class UnitvVodActivity extends BaseActivity implements View.OnClickListen
                 getSearchResult(null,0,LIMIT);
             } else {
                 //如果点中的不是一个数据项
-                Log.e(TAG, "用户点击了listView,idx="+i+",viewTag="+view.getTag()+",cls="+view.getClass().getName()+",adapterView.tag="+adapterView.getTag()+",cls="+adapterView.getClass().getName());
+                Log.e(TAG, "用户点击了listView,idx="+position+",viewTag="+view.getTag()+",cls="+view.getClass().getName()+",adapterView.tag="+adapterView.getTag()+",cls="+adapterView.getClass().getName());
             }
         }catch(Exception ex){
             Log.e(TAG, "无法获取选中的item"+ex.getMessage());
