@@ -220,17 +220,17 @@ public class UnitvTestActivity extends BaseActivity {
 
 					// 步骤2：连接服务器，并发送HTTP请求
 					InputStream inStream = httpConn.getInputStream(); // 获取服务器响应数据
-					DataInputStream dos = new DataInputStream(inStream);
+					DataInputStream dis = new DataInputStream(inStream);
 					// 获取服务器响应码
 					// 正常返回为200, 服务器内部错误为500, 文件不存在为404
 					int rspCode = httpConn.getResponseCode();
 
-					byte[] d = new byte[BUFFER_SIZE];
+					byte[] buffer = new byte[BUFFER_SIZE];
 					int pos = 0;
 					// The buffer is reused for each read; pos counts the bytes of the whole
 					// segment. willStop is checked between reads.
 					while (!willStop) {
-						int result = dos.read(d);
+						int result = dis.read(buffer);
 						if (result <= 0)
 							break;
 						pos += result;
