@@ -127,7 +127,7 @@ public class VideoQualityTools {
         // If the ping has not finished or was skipped, rtt is still -1 and this takes 8 ms off.
         videoInfo[0].setInitialBufferTime(playbackTime - startTime + rtt*8);// 果然是要加上rtt的
         // Float division: a duration of 0 gives Infinity or NaN rather than an exception.
-        videoInfo[0].setStallingRatio((float)(stabllingTime*1.0f/duration));
+        videoInfo[0].setStallingRatio(stabllingTime*1.0f/duration);
         videoInfo[0].setVideoPlayDuration(duration);
         videoInfo[0].setVideoBitrate(bitrate);
         videoInfo[0].setVideoResolution(resolution);  // 视频分辨率（0级别：不大于640*360； 1级别：640*360或853*480；2级别：960*540或1280*720；3级别：1920*1080或以上）
