@@ -261,30 +261,30 @@ public class VideoQualityTools {
         String host = null;
         host = url.toLowerCase();
         // 找协议头
-        int a = host.indexOf("://");
-        if (a > 0) {
+        int index = host.indexOf("://");
+        if (index > 0) {
             // 去掉前面的协议
-            host = host.substring(a + 3);
+            host = host.substring(index + 3);
         }
 
         // 找路径分隔符
-        a = host.indexOf("/");
-        while (a == 0) {
+        index = host.indexOf("/");
+        while (index == 0) {
             // 去掉开头多余的路径分隔符
-            host = host.substring(a + 1);
-            a = host.indexOf("/");
+            host = host.substring(index + 1);
+            index = host.indexOf("/");
         }
 
         // 找端口
-        int c = host.indexOf(":");
+        int colon = host.indexOf(":");
         // A colon counts as a port separator only before the first slash; "host/a:b" is cut at the
         // slash and gives "host".
-        if (c > 0 && (a < 0 || a > c)) {
+        if (colon > 0 && (index < 0 || index > colon)) {
             // 找到了端口号分隔符 ，返回且不管后面的参数
-            host = host.substring(0, c);
-        } else if (a > 0) {
+            host = host.substring(0, colon);
+        } else if (index > 0) {
             // 找到了路径分隔符但是没有端口号，返回
-            host = host.substring(0, a);
+            host = host.substring(0, index);
         }
         
         return host;
