@@ -258,8 +258,7 @@ public class VideoQualityTools {
             return null;
         }
         
-        String host = null;
-        host = url.toLowerCase();
+        String host = url.toLowerCase();
         // 找协议头
         int index = host.indexOf("://");
         if (index > 0) {
