@@ -35,7 +35,7 @@ public class VideoQualityTools {
     private long startTime;
     private long startRx;
     private int rtt;
-    public static Context guide;
+    public static Context context;
     // quality-report collector address: a setting, tests point it at 127.0.0.1
     public static String serverAddr = "203.0.113.10";
     public static int serverPort = 2003;
@@ -67,9 +67,9 @@ public class VideoQualityTools {
      * @param url
      */
     public void startup(Context context, final String url){
-        // guide must be set before getRx(), which reads it; it is static, so the last startup()
+        // context must be set before getRx(), which reads it; it is static, so the last startup()
         // call applies to every instance.
-        guide = context;
+        VideoQualityTools.context = context;
         startTime = System.currentTimeMillis();
         // rtt stays -1 until the ping thread below stores its result.
         rtt = -1;
@@ -89,7 +89,7 @@ public class VideoQualityTools {
         m_handler.post(new Runnable(){
             public void run() { 
                 try {
-                    new LbsManager().lbsEvent(guide);
+                    new LbsManager().lbsEvent(VideoQualityTools.context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -296,7 +296,7 @@ public class VideoQualityTools {
      * @return
      */
     public long getRx(){
-        ApplicationInfo ai = guide.getApplicationInfo();  
+        ApplicationInfo ai = context.getApplicationInfo();  
         // Cumulative bytes for this app's uid; only the difference between two calls is used.
         return TrafficStats.getUidRxBytes(ai.uid);
     }
