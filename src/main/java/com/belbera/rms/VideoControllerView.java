@@ -356,7 +356,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         mDLNAButton = (ImageButton) v.findViewById(R.id.dlna);
 
         if (mDLNAButton != null) {
-            if (ComParams.MODE == 3) {
+            if (ComParams.MODE == ComParams.MODE_PUGUAN) {
                 mDLNAButton.setVisibility(View.GONE);
             } else {
                 Log.d(TAG, "发现DLNA按钮，准备初始化按钮事件。。。。");
@@ -1999,7 +1999,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
     }
 
     private void saveHistoryToWeb(int position) {
-        if (1 == VideoPlayerActivity.movieType) {
+        if (ComParams.MOVIE_TYPE_Live == VideoPlayerActivity.movieType) {
             return;
         }
         String api = "addHistory";
