@@ -1916,7 +1916,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                 String type = StringUtils.getParameter(url, "clientType");
                 // The client type read from the URL is always replaced. API level 14 and above
                 // gets m3u8, older gets rtsp. The lookup runs on the UI thread, as it touches views.
-                if (currentapiVersion >= 14) {
+                if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     type = "m3u8";
                 } else {
                     type = "rtsp";
@@ -1948,7 +1948,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         if (detailBean != null && detailBean.getContent() != null) {
             // Same contentId_clipId key as saveHistoryPlayPos. A missing entry resumes at 0.
             if (saveToDisk) {
-                SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFERENCES_VIDEO_PLAYER, 0);
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFERENCES_VIDEO_PLAYER, Context.MODE_PRIVATE);
                 String key = detailBean.getContent().getId() + "_" + clipId;
                 pos = sharedPreferences.getInt(SHARE_PREFERENCES_VIDEO_PLAYER_LAST_POSITION + key, 0);
             } else {
@@ -1974,7 +1974,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         if (nowPlayPos > 0) {
             if (saveToDisk) {
                 String key = detailBean.getContent().getId() + "_" + clipId;
-                SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFERENCES_VIDEO_PLAYER, 0);
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFERENCES_VIDEO_PLAYER, Context.MODE_PRIVATE);
                 String allIds = sharedPreferences.getString(SHARE_PREFERENCES_VIDEO_PLAYER_HISTORY_ALL_ID, "");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Index of saved keys, kept as ";key;" blocks back to back, for example
@@ -2031,7 +2031,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
 
     public void clearHistory() {
 
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFERENCES_VIDEO_PLAYER, 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFERENCES_VIDEO_PLAYER, Context.MODE_PRIVATE);
         String allIds = sharedPreferences.getString(SHARE_PREFERENCES_VIDEO_PLAYER_HISTORY_ALL_ID, "");
         // Records older than 30 days are removed unless another limit was saved
         long deleteBefore = sharedPreferences.getLong(SHARE_PREFERENCES_VIDEO_PLAYER_DELETE_BEFORE, 2592000000L);
