@@ -2532,7 +2532,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
      * gives "01:05", and 3,725,000 ms gives "1:02:05".
      */
     private String stringForTime(int timeMs) {
-        int totalSeconds = (int) (timeMs / 1000);
+        int totalSeconds = timeMs / 1000;
 
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
