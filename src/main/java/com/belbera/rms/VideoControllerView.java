@@ -2538,20 +2538,20 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
 
-        String rereSec = seconds + "";
-        if (rereSec.length() < 2) {
-            rereSec = "0" + rereSec;
+        String secondText = seconds + "";
+        if (secondText.length() < 2) {
+            secondText = "0" + secondText;
         }
-        String rereMin = minutes + "";
-        if (rereMin.length() < 2) {
-            rereMin = "0" + rereMin;
+        String minuteText = minutes + "";
+        if (minuteText.length() < 2) {
+            minuteText = "0" + minuteText;
         }
-        String retime = rereMin + ":" + rereSec;
+        String timeText = minuteText + ":" + secondText;
         if (hours > 0) {
-            retime = hours + ":" + retime;
+            timeText = hours + ":" + timeText;
         }
 
-        return retime;
+        return timeText;
     }
 
     private void seekToThere() {
