@@ -2098,9 +2098,9 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
     }
 
     public void tryToPlayAgain(int clipId, String newBandwidth, int willSeekToPos) {
-        String nb = newBandwidth;
-        if (nb == null) {
-            nb = currentBandwidth;
+        String bandwidth = newBandwidth;
+        if (bandwidth == null) {
+            bandwidth = currentBandwidth;
         }
 
         int seek = willSeekToPos;
@@ -2110,7 +2110,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         }
 
         String seekFormat = StringUtils.formatTime(seek / 1000);
-        showWaitMessage("正在准备播放" + getBandwidthName(nb) + "内容，播放到的位置是：" + (seek / 1000) + "(" + seekFormat + ")，请稍等");
+        showWaitMessage("正在准备播放" + getBandwidthName(bandwidth) + "内容，播放到的位置是：" + (seek / 1000) + "(" + seekFormat + ")，请稍等");
 
         mPlayer.stop();
         final int tempPosOnSelectBandwidth = seek;
@@ -2131,7 +2131,7 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         thread.start();
 
         normalPlayer = (MediaPlayerControl) mContext;
-        prepareForPlay(normalPlayer.getMediaUrl(), clipId, nb);
+        prepareForPlay(normalPlayer.getMediaUrl(), clipId, bandwidth);
     }
 
     private void checkTryPlay() {
