@@ -1449,12 +1449,12 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
                     // takes over.
                     if (!view.mDragging && view.mShowing && view.mPlayer.isPlaying()) {
 
-                        Message msg2 = obtainMessage(SHOW_PROGRESS);
+                        Message progressMsg = obtainMessage(SHOW_PROGRESS);
                         // Aligns the next refresh with the next whole second of playback. With pos
                         // 12,340 the delay is 660 ms, and with pos 0 it is 1000 ms. When
                         // setProgress returns -1 (seeking), Java's remainder gives -1, so the
                         // delay is 1001 ms.
-                        sendMessageDelayed(msg2, 1000 - (pos % 1000));
+                        sendMessageDelayed(progressMsg, 1000 - (pos % 1000));
                     } else if (view.hasBeenPostToDLNAClient) {
                         removeMessages(SHOW_PROGRESS_FOR_DLNA_DISPLAY);
                         sendMessageDelayed(obtainMessage(SHOW_PROGRESS_FOR_DLNA_DISPLAY), 1000);
