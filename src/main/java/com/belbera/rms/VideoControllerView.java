@@ -199,7 +199,6 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         mPlayer = uPlayer;
         Log.d(TAG, "点击了UPNP设备：" + device.getDisplayString());
 
-        VideoPlayerActivity mContext = (VideoPlayerActivity) this.mContext;
         showWaitMessage("正在向DLNA设备发送指令......");
         hasBeenPostToDLNAClient = true;
         uPlayer.setDevice((RemoteDevice) device);
@@ -1660,7 +1659,6 @@ public class VideoControllerView extends FrameLayout implements ControllerViewIn
         // success=false leaves the current selection unchanged.
         willPlayClipId = clipId;
         willPlayClientType = clientType;
-        TextView mediaNameView = this.mediaNameView;
 
         url += "?jsonFormat=true&clientType=" + clientType + "&token=" + token + "&phone=" + phone + "&contentId=" + contentId + "&clipId=" + clipId;
         // The bandwidth parameter is left out when it is empty or the literal text "null". This
