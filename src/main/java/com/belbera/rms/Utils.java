@@ -164,11 +164,11 @@ public class Utils {
 	public static String getJsonObjectString(JsonObject src, String name,
 			String defaultValue) {
 		String result = defaultValue;
-		JsonElement obj = src.get(name);
+		JsonElement element = src.get(name);
 		// Only a missing member yields defaultValue; a member holding JSON null or an object makes
 		// getAsString throw.
-		if (obj != null) {
-			result = obj.getAsString();
+		if (element != null) {
+			result = element.getAsString();
 		}
 		return result;
 	}
