@@ -25,7 +25,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belbera.mobile.AppTests;
-import com.belbera.mobile.dialog.MessageBox;
 import com.belbera.mobile.lib.BaseActivity;
 import com.belbera.mobile.unitv.R;
 import com.belbera.mobile.unitv.activity.OrderAcitivity;
@@ -108,7 +107,7 @@ public class VideoPlayerTest {
 		return (T) p.controller.findViewById(id);
 	}
 
-	/** The app's confirm box (MessageBox) now showing, or null. */
+	/** The text of the controller's text view with the given id. */
 	private static String text(VideoPlayerActivity p, int id) {
 		return ((TextView) view(p, id)).getText().toString();
 	}
