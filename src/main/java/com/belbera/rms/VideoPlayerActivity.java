@@ -684,9 +684,9 @@ public class VideoPlayerActivity extends Activity implements
 		}
 	}
 
-	protected static void printErrorMessage(Activity activity, String s) {
-		Log.e(TAG, s);
-		// The toast always shows a fixed string resource. s is only logged.
+	protected static void printErrorMessage(Activity activity, String message) {
+		Log.e(TAG, message);
+		// The toast always shows a fixed string resource. message is only logged.
 		Toast.makeText(activity, R.string.sendingScript, Toast.LENGTH_SHORT)
 				.show();
 	}
