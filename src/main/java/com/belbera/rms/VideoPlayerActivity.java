@@ -518,7 +518,7 @@ public class VideoPlayerActivity extends Activity implements
 
 		releaseWakeLock();
 		stop();
-		// the player's own isPlaying and positions no longer reach the released player
+		// marked unprepared first, so the player's own isPlaying and positions do not reach the released player
 		mediaPlayerPrepaired = false;
 		player.release();
 		super.onDestroy();
