@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the DLNA jobs rest on: UPnP times both ways, an action the renderer refuses or answers late, and the local volume. */
+/** The rules DLNA play rests on: UPnP times both ways, an action the renderer refuses or answers late, and the local volume. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRenderControllerTest {
 	private static final String FILM = "http://127.0.0.1:1/stream/3002/1/Media_Url_Source.mp4";
