@@ -30,7 +30,7 @@ final class LiveScreen {
 	private LiveScreen() {
 	}
 
-	/** Starts the test portal (its billing paid or not), signs a user in and runs the app's start, which turns the purchase check on. */
+	/** Starts the portal stand-in (its billing paid or not), signs a user in and runs the app's start, which turns the purchase check on. */
 	static PortalServer start(boolean paid) throws Exception {
 		PortalServer portal = paid ? AppTests.paidPortal(0) : AppTests.portal();
 		MainScreen.signIn(portal, "13900000007");
@@ -43,7 +43,7 @@ final class LiveScreen {
 		return portal;
 	}
 
-	/** Registers a stream of the test portal with the host's media player; a negative duration is a live stream. */
+	/** Registers a stream of the portal stand-in with the host's media player; a negative duration is a live stream. */
 	static String stream(PortalServer portal, String path, int durationMs) {
 		String url = portal.base() + "/stream/" + path;
 		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
