@@ -739,8 +739,8 @@ public class UnitvMainActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode)
         {
-            // The VOD screen's search result is a return via the search button, the bottom bar's results
-            // as its tabs. onActivityResult runs before onResume, which then switches to the
+            // The VOD screen's search button returns to the search tab, the bottom bar's results
+            // to their tabs. onActivityResult runs before onResume, which then switches to the
             // stored tab and clears it. Any other result clears a pending switch.
             case UnitvVodActivity.FROM_ACTIVITY_VOD_TO_SEARCH:
                 Log.d(TAG,"点击“搜索”按钮返回，打开搜索页....");
